@@ -1,0 +1,16 @@
+package com.galrolia.utils.fx.widgets;
+
+import javafx.scene.Node;
+import javafx.scene.layout.VBox;
+
+public class VBoxSpacing extends VBox {
+    public VBoxSpacing() {
+        // Spacing comes from CSS through the box-spacing style class.
+        this.getStyleClass().add("box-spacing");
+    }
+
+    public VBoxSpacing(Node... nodes) {
+        super(nodes);
+        this.getStyleClass().add("box-spacing");
+    }
+}

@@ -1,0 +1,26 @@
+package com.galrolia.utils;
+
+import java.io.IOException;
+
+public class Version
+{
+	public static final String VERSION = "1.4.1";
+	public static final String COMMIT = "fa0e23952ffaf92628950e0648e8e4e82c1e4c6b";
+	
+	/**
+	 * Reads the patch resource beside this class in the default charset; returns null on
+	 * IOException.
+	 */
+	public final static String getPatch()
+	{
+		try
+		{
+			return new String(Version.class.getResourceAsStream("patch").readAllBytes());
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
