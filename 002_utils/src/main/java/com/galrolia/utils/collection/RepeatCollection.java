@@ -62,8 +62,8 @@ public class RepeatCollection<T> extends AbstractCollection<T>
 			public boolean hasNext()
 			{
 				// More elements exist while the current pass is unfinished or a later pass
-				// remains; zero repetitions yields nothing.
-				return currentRepeat < repetition && (currentIterator.hasNext() || currentRepeat < repetition - 1);
+				// remains; zero repetitions or an empty original yields nothing.
+				return currentRepeat < repetition && (currentIterator.hasNext() || currentRepeat < repetition - 1 && !originalIterable.isEmpty());
 			}
 
 			@Override
@@ -134,7 +134,7 @@ public class RepeatCollection<T> extends AbstractCollection<T>
 					@Override
 					public boolean hasNext()
 					{
-						return currentRepeat < repetition && (currentIterator.hasNext() || currentRepeat < repetition - 1);
+						return currentRepeat < repetition && (currentIterator.hasNext() || currentRepeat < repetition - 1 && !originalIterable.isEmpty());
 					}
 
 					@Override

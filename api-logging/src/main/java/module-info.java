@@ -1,0 +1,3 @@
+module com.galrolia.api.logging {
+	exports com.galrolia.api.logging;
+}
