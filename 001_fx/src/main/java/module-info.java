@@ -23,7 +23,6 @@ module com.galrolia.utils.fx {
 	exports com.galrolia.utils.fx.undecorator2;
 	exports com.galrolia.utils.fx.widgets;
 	exports com.galrolia.utils.fx.widgets.editor;
-	exports com.galrolia.utils.fx.widgets.led;
 	exports com.galrolia.utils.fx.fxml;
 
 	exports com.galrolia.utils.fx.i18n;

@@ -75,6 +75,8 @@ public class DoubleStringConverter extends StringConverter<Double> {
             DecimalFormat formatter;
             if (value.contains("E") || value.contains("e")) {
                 formatter = dfBig;
+                // DecimalFormat only knows the upper-case exponent sign.
+                value = value.replace('e', 'E');
             } else {
                 formatter = df;
             }

@@ -268,7 +268,7 @@ public class InscListSelectionView<T> extends ListSelectionView<T> {
 	private class InscMoveToTarget extends MoveToTarget {
 
 		private InscMoveToTarget() {
-			super(InscListSelectionView.this);
+			super();
 		}
 
 		@Override public void initialize(ListView<T> sourceListView, ListView<T> targetListView) {
@@ -281,7 +281,7 @@ public class InscListSelectionView<T> extends ListSelectionView<T> {
 	private class InscMoveToTargetAll extends MoveToTargetAll {
 
 		private InscMoveToTargetAll() {
-			super(InscListSelectionView.this);
+			super();
 		}
 
 		@Override public void initialize(ListView<T> sourceListView, ListView<T> targetListView) {
@@ -293,7 +293,7 @@ public class InscListSelectionView<T> extends ListSelectionView<T> {
 	private class InscMoveToSource extends MoveToSource {
 
 		private InscMoveToSource() {
-			super(InscListSelectionView.this);
+			super();
 		}
 
 		@Override public void initialize(ListView<T> sourceListView, ListView<T> targetListView) {
@@ -305,7 +305,7 @@ public class InscListSelectionView<T> extends ListSelectionView<T> {
 	private class InscMoveToSourceAll extends MoveToSourceAll {
 
 		private InscMoveToSourceAll() {
-			super(InscListSelectionView.this);
+			super();
 		}
 		@Override public void initialize(ListView<T> sourceListView, ListView<T> targetListView) {
 			super.initialize(sourceListView, targetListView);

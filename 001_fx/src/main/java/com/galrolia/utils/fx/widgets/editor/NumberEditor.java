@@ -23,7 +23,7 @@ public class NumberEditor<T extends Number> extends AbstractObjectEditor<T> {
 		super(clazz);
 		numberField = new FieldAndTextField(StringUtils.capitalize(name), clazz, isUnsigned);
 		// Fires on every value change, including ones caused by setSpecificObject.
-		numberField.valueProperty().addListener((ChangeListener<Number>) (ovs, ov, nv) -> fireListener());
+		numberField.valueProperty().addListener((ChangeListener<Object>) (ovs, ov, nv) -> fireListener());
 	}
 
 	@Override

@@ -1,0 +1,3 @@
+module com.galrolia.config {
+	exports com.galrolia.config.fxml;
+}

@@ -1,0 +1,3 @@
+module com.galrolia.i18n {
+	exports com.galrolia.i18n;
+}
