@@ -68,7 +68,6 @@ public class DraggableListView<T> extends ListView<T> {
 		this.usePopup = popup;
 		setCellFactory(lv -> {
 			var cell = cellFactory.createListCell();
-			cell.setVisible(false);
 
 			cell.setOnDragDetected(event -> {
 				if (!cell.isEmpty()) {

@@ -43,8 +43,8 @@ public class ToggleButtonSelector<T> extends Group {
     }
 
     /**
-     * refreshDisplay is not called here, so buttons appear only after the first change to items,
-     * converter or graphic provider.
+     * Builds the buttons of the given items; later changes to items, converter or graphic
+     * provider rebuild them.
      */
     private void init() {
         getStyleClass().add("toggle-button-selector");
@@ -60,6 +60,7 @@ public class ToggleButtonSelector<T> extends Group {
         items.addListener((ListChangeListener<? super T>) c -> refreshDisplay());
         graphicProvider.addListener((obs, ov, nv) -> refreshDisplay());
         stringConverter.addListener((obs, ov, nv) -> refreshDisplay());
+        refreshDisplay();
         value.addListener((obs, ov, nv) -> {
             boolean test = false;
             if (test) refreshDisplay();
