@@ -16,6 +16,7 @@ public class BooleanEditor extends AbstractObjectEditor<Boolean> {
 	public BooleanEditor(String name) {
 		super(Boolean.class);
 		checkBox = new CheckBox(StringUtils.capitalize(name));
+		checkBox.selectedProperty().addListener((obs, ov, nv) -> fireListener());
 	}
 
 	@Override

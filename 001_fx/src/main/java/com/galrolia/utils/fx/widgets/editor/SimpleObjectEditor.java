@@ -137,6 +137,9 @@ public class SimpleObjectEditor<T> extends AbstractObjectEditor<T> {
                     editor = AbstractObjectEditor.factory(field, params);
                 }
                 map.put(field, editor);
+                // Changes made in a field's editor are changes of the edited object.
+                if (editor != null)
+                    editor.addListener(this::fireListener);
             }
         }
     }
