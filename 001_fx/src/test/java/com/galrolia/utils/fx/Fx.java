@@ -32,6 +32,13 @@ public final class Fx {
 	}
 
 	public static <T> T call(Callable<T> callable) {
+		if (Platform.isFxApplicationThread()) {
+			try {
+				return callable.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
 		CompletableFuture<T> future = new CompletableFuture<>();
 		Platform.runLater(() -> {
 			try {
@@ -93,9 +100,16 @@ public final class Fx {
 
 	/** Drags with the real pointer from the centre of one node to the centre of another. */
 	public static void drag(Node from, Node to) {
-		Point2D start = call(() -> from.localToScreen(from.getBoundsInLocal().getCenterX(), from.getBoundsInLocal().getCenterY()));
-		Point2D end = call(() -> to.localToScreen(to.getBoundsInLocal().getCenterX(), to.getBoundsInLocal().getCenterY()));
+		drag(call(() -> from.localToScreen(from.getBoundsInLocal().getCenterX(), from.getBoundsInLocal().getCenterY())),
+				call(() -> to.localToScreen(to.getBoundsInLocal().getCenterX(), to.getBoundsInLocal().getCenterY())));
+	}
+
+	/** Drags with the real pointer between two screen points. */
+	public static void drag(Point2D start, Point2D end) {
 		Robot robot = call(Robot::new);
+		// Arrives with a move, as a hand would, so the target sees the pointer moving over it.
+		run(() -> robot.mouseMove(start.add(-3, 0)));
+		waitFor(100);
 		run(() -> robot.mouseMove(start));
 		waitFor(100);
 		run(() -> robot.mousePress(MouseButton.PRIMARY));
