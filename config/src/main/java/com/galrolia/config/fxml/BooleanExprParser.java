@@ -17,7 +17,8 @@ public final class BooleanExprParser {
 	public interface Expr {
 		/**
 		 * The value of the expression, each identifier's value given by {@code values}; a null value
-		 * counts as false. Constant parts are folded: their identifiers are not looked up.
+		 * counts as false. {@code &&} and {@code ||} stop at the operand that decides their value, so
+		 * the identifiers after it are not looked up.
 		 */
 		boolean evalWithFolding(Function<String, Boolean> values);
 	}
