@@ -3,6 +3,7 @@ module com.galrolia.utils {
 	requires transitive org.json;
 	requires transitive com.galrolia.api.logging;
 	
+	exports com.galrolia.utils;
 	exports com.galrolia.utils.annotation;
 	exports com.galrolia.utils.collection;
 	exports com.galrolia.utils.command;
@@ -18,6 +19,7 @@ module com.galrolia.utils {
 	exports com.galrolia.utils.number;
 	exports com.galrolia.utils.number.parser;
 	exports com.galrolia.utils.number.parser.clamp;
+	exports com.galrolia.utils.registryedit;
 	exports com.galrolia.utils.resources;
 	exports com.galrolia.utils.string;
 	

@@ -22,6 +22,8 @@ class ConvertersTest {
 		assertEquals(Long.MIN_VALUE + 7, ByteArrayConverter.toLong(ByteArrayConverter.toByteArray(Long.MIN_VALUE + 7, false), false));
 		assertEquals(1.5f, ByteArrayConverter.toFloat(ByteArrayConverter.toByteArray(1.5f, true), true));
 		assertEquals(-2.25, ByteArrayConverter.toDouble(ByteArrayConverter.toByteArray((Object) (-2.25), true), true));
+		assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 0, 5}, ByteArrayConverter.toByteArray((Object) 5L, false));
+		assertArrayEquals(new byte[] {5, 0, 0, 0, 0, 0, 0, 0}, ByteArrayConverter.toByteArray((Object) 5L, true));
 		assertArrayEquals(new byte[0], ByteArrayConverter.toByteArray((Object) null, false));
 	}
 

@@ -28,6 +28,7 @@ class JsonTest {
 		private String name;
 		private Mode mode;
 		private String[] tags;
+		private int[] counts;
 		private Sample child;
 
 		public Sample() {
@@ -42,16 +43,19 @@ class JsonTest {
 		sample.name = "n";
 		sample.mode = Mode.SLOW;
 		sample.tags = new String[] {"a", "b"};
+		sample.counts = new int[] {1, 2};
 		sample.child = new Sample();
 		sample.child.name = "c";
 		JSONObject json = (JSONObject) JsonConverter.toJson(sample);
 		assertEquals(Sample.class.getName(), json.getString("class"));
+		assertEquals(Mode.SLOW, ((Sample) JsonConverter.fromJson(json)).mode);
 
 		Sample back = (Sample) JsonConverter.fromJson(new JSONObject(json.toString()));
 		assertEquals(4, back.count);
 		assertEquals(2.0, back.ratio);
 		assertEquals(Mode.SLOW, back.mode);
 		assertArrayEquals(new String[] {"a", "b"}, back.tags);
+		assertArrayEquals(new int[] {1, 2}, back.counts);
 		assertEquals("c", back.child.name);
 		assertNull(back.child.tags);
 		assertNull(JsonConverter.fromJson(new JSONObject("{\"count\":1}")));

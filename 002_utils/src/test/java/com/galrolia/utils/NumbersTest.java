@@ -28,7 +28,9 @@ class NumbersTest {
 		assertTrue(NumberComparator.equals(new BigDecimal("2.5"), 2.5f));
 		assertTrue(NumberComparator.equals(BigInteger.TEN, (short) 10));
 		assertFalse(NumberComparator.equals(Double.NaN, Double.NaN));
-		assertFalse(NumberComparator.equals(1L, (byte) 1));
+		assertTrue(NumberComparator.equals(1L, (byte) 1));
+		assertTrue(NumberComparator.equals((byte) 4, (byte) 4));
+		assertTrue(ObjectComparator.equals(5, (byte) 5));
 		assertTrue(NumberComparator.equals2(5L, 5));
 		assertFalse(NumberComparator.equals2(1.5, 1));
 	}
@@ -46,6 +48,7 @@ class NumbersTest {
 		assertEquals(1.0f, NumberParser.parseFloat("0x3F800000"));
 		assertEquals(-1L, NumberParser.parseLong("18446744073709551615", true));
 		assertEquals(BigInteger.valueOf(255), NumberParser.parseBigInteger("0xFF", false));
+		assertEquals(new BigInteger("18446744073709551615"), NumberParser.parseBigInteger("18446744073709551615", true));
 	}
 
 	@Test
@@ -73,6 +76,14 @@ class NumbersTest {
 		assertEquals("255", NumberParser.toString((byte) -1, true, false));
 		assertEquals("65535", NumberParser.toString((short) -1, true, false));
 		assertEquals("-1", NumberParser.toString(-1L, false, false));
+		assertEquals("0xff", NumberParser.toString((byte) -1, true, true));
+		assertEquals((byte) -1, NumberParser.parseByte(NumberParser.toString((byte) -1, true, true), true));
+		assertEquals("0xffff", NumberParser.toString((short) -1, true, true));
+		assertEquals("0x1.0p-1", NumberParser.toString(0.5f, true));
+		assertEquals("0x1.0p-1", NumberParser.toString(0.5, true));
+		assertEquals("0x1234", NumberParser.toHexString((short) 0x1234));
+		assertEquals("0x12345678", NumberParser.toHexString(0x12345678));
+		assertEquals("0x123456789", NumberParser.toHexString(0x123456789L));
 		assertEquals("000000FF", NumberParser.primitiveToHexString("255", int.class, false));
 		assertEquals("abc", NumberParser.primitiveToHexString("abc", String.class, false));
 	}

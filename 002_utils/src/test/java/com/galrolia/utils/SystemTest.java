@@ -14,11 +14,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.module.ModuleDescriptor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +43,9 @@ class SystemTest {
 			assertTrue(line.contains("(SystemTest."));
 			assertEquals(50, line.indexOf("first"));
 			assertTrue(line.contains("\n" + " ".repeat(48) + "| second"));
+			captured.reset();
+			Logger.log(ELogLevel.LOG_INFO, 42);
+			assertTrue(captured.toString().contains("(SystemTest."));
 
 			Logger.createLog();
 			Logger.log(ELogLevel.LOG_ERROR, "broken");
@@ -79,6 +85,10 @@ class SystemTest {
 		assertEquals("1.4.1", Version.VERSION);
 		assertEquals(40, Version.COMMIT.length());
 		assertNotNull(Version.getPatch());
+		// A caller's module reads Version and the registry classes only if their packages are exported.
+		Set<String> exported = Version.class.getModule().getDescriptor().exports().stream().filter(e -> !e.isQualified())
+				.map(ModuleDescriptor.Exports::source).collect(Collectors.toSet());
+		assertTrue(exported.containsAll(Set.of("com.galrolia.utils", "com.galrolia.utils.registryedit")));
 	}
 
 	static void deleteTree(Path root) throws IOException {

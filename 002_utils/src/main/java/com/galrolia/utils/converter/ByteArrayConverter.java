@@ -159,6 +159,8 @@ public class ByteArrayConverter {
                 return toByteArray((int) obj, reverse);
             } else if (short.class.equals(obj.getClass()) || Short.class.equals(obj.getClass())) {
                 return toByteArray((short) obj, reverse);
+            } else if (long.class.equals(obj.getClass()) || Long.class.equals(obj.getClass())) {
+                return toByteArray((long) obj, reverse);
             } else if (byte.class.equals(obj.getClass()) || Byte.class.equals(obj.getClass())) {
                 return toByteArray((byte) obj, reverse);
             } else if (float.class.equals(obj.getClass()) || Float.class.equals(obj.getClass())) {

@@ -30,12 +30,10 @@ public class JsonConverter {
 		// Si c'est un array on itère sur le tableau, et on retourne un JSONArray
 		if (obj.getClass().isArray()) {
 
-			Object[] array = (Object[]) obj;
-
 			JSONArray jsonArray = new JSONArray();
 
-			for (Object objArray : array) {
-				jsonArray.put(toJson(objArray));
+			for (int i = 0; i < Array.getLength(obj); i++) {
+				jsonArray.put(toJson(Array.get(obj, i)));
 			}
 
 			return jsonArray;
@@ -83,11 +81,10 @@ public class JsonConverter {
 						// Si c'est un array
 						if (fieldContentClass.isArray()) {
 
-							Object[] array = (Object[]) fieldContent;
 							JSONArray jsonArray = new JSONArray();
 
-							for (Object objArray : array) {
-								jsonArray.put(toJson(objArray));
+							for (int i = 0; i < Array.getLength(fieldContent); i++) {
+								jsonArray.put(toJson(Array.get(fieldContent, i)));
 							}
 
 							res.put(field.getName(), jsonArray);
@@ -185,7 +182,7 @@ public class JsonConverter {
 		if (obj instanceof Number && fieldclass.isPrimitive()) {
 			// Si c'est une valeur primitif on la cast
 			res = NumberParser.castNumber((Number) obj, fieldclass);
-		} else if (fieldclass.isEnum() && obj instanceof String) {
+		} else if (fieldclass.isEnum() && (obj instanceof String || fieldclass.isInstance(obj))) {
 			// Si c'est un enumerated, on regarde s'il y a une constante de ce nom
 			Object enumObj = null;
 			for (Object enumConst : fieldclass.getEnumConstants()) {

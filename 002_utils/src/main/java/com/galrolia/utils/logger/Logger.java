@@ -47,8 +47,11 @@ public class Logger {
 		String nowString = String.format("[%02d:%02d:%02d:%03d]", hour, minute, second, millisecond);
 
 		StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-		// Index 0 is getStackTrace and 1 is this method, so 2 is the frame that called it.
-		StackTraceElement traceElement = stackTraceElements[2];
+		// Index 0 is getStackTrace and 1 is this method. The overloads add frames of Logger, so the
+		// caller is the first frame after those that is not in Logger.
+		int callerIndex = 2;
+		while (Logger.class.getName().equals(stackTraceElements[callerIndex].getClassName())) callerIndex++;
+		StackTraceElement traceElement = stackTraceElements[callerIndex];
 		String className = traceElement.getClassName();
 
 		StringBuilder res = new StringBuilder(nowString);

@@ -23,39 +23,45 @@ public class NumberComparator {
             else if (n2 instanceof Short) return n1.longValue() == n2.shortValue();
             else if (n2 instanceof Double) return n1.longValue() == n2.doubleValue();
             else if (n2 instanceof Float) return n1.longValue() == n2.floatValue();
+            else if (n2 instanceof Byte) return n1.longValue() == n2.byteValue();
         } else if (n1 instanceof Integer) {
             if (n2 instanceof Long) return n1.intValue() == n2.longValue();
             else if (n2 instanceof Integer) return n1.intValue() == n2.intValue();
             else if (n2 instanceof Short) return n1.intValue() == n2.shortValue();
             else if (n2 instanceof Double) return n1.intValue() == n2.doubleValue();
             else if (n2 instanceof Float) return n1.intValue() == n2.floatValue();
+            else if (n2 instanceof Byte) return n1.intValue() == n2.byteValue();
         } else if (n1 instanceof Short) {
             if (n2 instanceof Long) return n1.shortValue() == n2.longValue();
             else if (n2 instanceof Integer) return n1.shortValue() == n2.intValue();
             else if (n2 instanceof Short) return n1.shortValue() == n2.shortValue();
             else if (n2 instanceof Double) return n1.shortValue() == n2.doubleValue();
             else if (n2 instanceof Float) return n1.shortValue() == n2.floatValue();
+            else if (n2 instanceof Byte) return n1.shortValue() == n2.byteValue();
         } else if (n1 instanceof Byte) {
             if (n2 instanceof Long) return n1.byteValue() == n2.longValue();
             else if (n2 instanceof Integer) return n1.byteValue() == n2.intValue();
             else if (n2 instanceof Short) return n1.byteValue() == n2.shortValue();
             else if (n2 instanceof Double) return n1.byteValue() == n2.doubleValue();
             else if (n2 instanceof Float) return n1.byteValue() == n2.floatValue();
+            else if (n2 instanceof Byte) return n1.byteValue() == n2.byteValue();
         } else if (n1 instanceof Double) {
             if (n2 instanceof Long) return n1.doubleValue() == n2.longValue();
             else if (n2 instanceof Integer) return n1.doubleValue() == n2.intValue();
             else if (n2 instanceof Short) return n1.doubleValue() == n2.shortValue();
             else if (n2 instanceof Double) return n1.doubleValue() == n2.doubleValue();
             else if (n2 instanceof Float) return n1.doubleValue() == n2.floatValue();
+            else if (n2 instanceof Byte) return n1.doubleValue() == n2.byteValue();
         } else if (n1 instanceof Float) {
             if (n2 instanceof Long) return n1.floatValue() == n2.longValue();
             else if (n2 instanceof Integer) return n1.floatValue() == n2.intValue();
             else if (n2 instanceof Short) return n1.floatValue() == n2.shortValue();
             else if (n2 instanceof Double) return n1.floatValue() == n2.doubleValue();
             else if (n2 instanceof Float) return n1.floatValue() == n2.floatValue();
+            else if (n2 instanceof Byte) return n1.floatValue() == n2.byteValue();
         }
 
-        // Types not handled above, such as a Byte as n2 or AtomicInteger, end here as unequal.
+        // Types not handled above, such as AtomicInteger, end here as unequal.
         return false;
     }
 

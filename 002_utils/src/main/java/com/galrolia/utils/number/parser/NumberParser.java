@@ -189,7 +189,8 @@ public class NumberParser {
     }
 
     public static BigInteger parseBigInteger(String text, boolean unsigned) {
-        return BigInteger.valueOf(parseLong(text, unsigned));
+        long value = parseLong(text, unsigned);
+        return unsigned ? new BigInteger(Long.toUnsignedString(value)) : BigInteger.valueOf(value);
     }
 
     /**
@@ -211,7 +212,7 @@ public class NumberParser {
     }
 
     public static String toHexString(short s) {
-        String hexString = Integer.toHexString(s & 0xFF);
+        String hexString = Integer.toHexString(s & 0xFFFF);
         StringBuilder res = new StringBuilder("0x");
         for (int i = hexString.length(); i < 4; i++) {
             res.append("0");
@@ -221,7 +222,7 @@ public class NumberParser {
     }
 
     public static String toHexString(int s) {
-        String hexString = Integer.toHexString(s & 0xFFFF);
+        String hexString = Integer.toHexString(s);
         StringBuilder res = new StringBuilder("0x");
         for (int i = hexString.length(); i < 8; i++) {
             res.append("0");
@@ -231,7 +232,7 @@ public class NumberParser {
     }
 
     public static String toHexString(long s) {
-        String hexString = Long.toHexString(s & 0xFFFF);
+        String hexString = Long.toHexString(s);
         StringBuilder res = new StringBuilder("0x");
         for (int i = hexString.length(); i < 8; i++) {
             res.append("0");
@@ -332,7 +333,7 @@ public class NumberParser {
     public static String toString(short value, boolean unsigned, boolean hexa) {
         String strValue;
         if (hexa) {
-            strValue = "0x" + Integer.toHexString(value);
+            strValue = "0x" + Integer.toHexString(Short.toUnsignedInt(value));
         } else if (unsigned) {
             strValue = Integer.toString(Short.toUnsignedInt(value));
         } else {
@@ -344,7 +345,7 @@ public class NumberParser {
     public static String toString(byte value, boolean unsigned, boolean hexa) {
         String strValue;
         if (hexa) {
-            strValue = "0x" + Integer.toHexString(value);
+            strValue = "0x" + Integer.toHexString(Byte.toUnsignedInt(value));
         } else {
             if (unsigned) {
                 strValue = Integer.toUnsignedString(Byte.toUnsignedInt(value));
@@ -372,7 +373,7 @@ public class NumberParser {
     public static String toString(float value, boolean hexa) {
         String strValue;
         if (hexa) {
-            strValue = "0x" + Float.toHexString(value);
+            strValue = Float.toHexString(value);
         } else {
             strValue = Float.toString(value);
         }
@@ -382,7 +383,7 @@ public class NumberParser {
     public static String toString(double value, boolean hexa) {
         String strValue;
         if (hexa) {
-            strValue = "0x" + Double.toHexString(value);
+            strValue = Double.toHexString(value);
         } else {
             strValue = Double.toString(value);
         }
