@@ -84,11 +84,18 @@ class BasicsTest {
 	void swapableListPermutesAndSwaps() {
 		SwapableObservableList<String> list = new SwapableObservableList<>(new ArrayList<>(List.of("a", "b", "c")));
 		List<Boolean> permutations = new ArrayList<>();
+		// A listener that replays each permutation (old index to new index) on its own copy.
+		List<String> replayed = new ArrayList<>(list);
 		list.addListener((ListChangeListener<String>) c -> {
-			while (c.next()) permutations.add(c.wasPermutated());
+			while (c.next()) {
+				permutations.add(c.wasPermutated());
+				List<String> old = new ArrayList<>(replayed);
+				for (int i = c.getFrom(); i < c.getTo() && c.wasPermutated(); i++) replayed.set(c.getPermutation(i), old.get(i));
+			}
 		});
 		list.permute(new int[] {2, 0, 1});
 		assertEquals(List.of("c", "a", "b"), list);
+		assertEquals(list, replayed);
 		list.swap(0, 2);
 		assertEquals(List.of("b", "a", "c"), list);
 		assertEquals(List.of(true, true), permutations);

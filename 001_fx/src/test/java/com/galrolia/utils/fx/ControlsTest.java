@@ -141,6 +141,11 @@ class ControlsTest {
 			assertEquals(List.of("a", "d"), view.getTargetItems());
 			search.setText("");
 			assertEquals(List.of("e", "c"), view.getSourceItems());
+			source.getSelectionModel().select("e");
+			Event.fireEvent(source, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 2,
+					false, false, false, false, true, false, false, true, false, true, null));
+			assertEquals(List.of("a", "d", "e"), view.getTargetList());
+			assertEquals(List.of("e", "a", "d"), view.getTargetItems());
 			view.getScene().getWindow().hide();
 		});
 	}
@@ -235,6 +240,10 @@ class ControlsTest {
 			assertNull(field.getValue());
 			assertTrue(field.getTextField().getPseudoClassStates().stream().anyMatch(p -> p.getPseudoClassName().equals("error")));
 
+			FieldAndTextField total = new FieldAndTextField("total", long.class);
+			total.getTextField().setText("0x10");
+			assertTrue(total.getChildren().stream().anyMatch(n -> n instanceof Label l && l.isVisible() && "16".equals(l.getText())));
+
 			FieldAndTextField big = new FieldAndTextField("big", BigInteger.class);
 			big.getTextField().setText("0x10");
 			assertEquals(BigInteger.valueOf(16), big.getValue());
@@ -277,6 +286,7 @@ class ControlsTest {
 			assertEquals("07:05", field.getText());
 			field.reset();
 			assertEquals("00:00", field.getText());
+			assertEquals(List.of(250), new TextFieldWithPattern("XXX ms").parseText("250 ms"));
 			field.getScene().getWindow().hide();
 		});
 	}

@@ -81,6 +81,12 @@ class FormsTest {
 			l.getEditor().setText("x");
 			l.commitValue();
 			assertNull(l.getValue());
+			l.increment();
+			assertEquals(-5L, l.getValue());
+			d.getEditor().setText("");
+			d.commitValue();
+			d.decrement();
+			assertEquals(0.0, d.getValue());
 		});
 	}
 
@@ -129,6 +135,9 @@ class FormsTest {
 			remove.getCellObservableValue(0).getValue().fire();
 			assertEquals(List.of(second), table.getItems());
 			assertEquals(List.of(first), removed);
+			assertTrue(((CheckBox) selection.getGraphic()).isSelected());
+			table.getItems().remove(second);
+			assertEquals(0, selection.selectedCountProperty().get());
 		});
 	}
 
@@ -207,6 +216,7 @@ class FormsTest {
 		@DisplayInEditor(visible = false)
 		int hidden = 9;
 		Circle circle;
+		long total;
 	}
 
 	public static class Shape {
@@ -247,6 +257,7 @@ class FormsTest {
 			settings.tags = new String[] {"a", "b"};
 			settings.circle = new Circle();
 			settings.circle.radius = 1.5;
+			settings.total = 5_000_000_000L;
 			editor.setObject(settings);
 
 			Settings built = editor.getObject();
@@ -257,6 +268,7 @@ class FormsTest {
 			assertArrayEquals(new String[] {"a", "b"}, built.tags);
 			assertEquals(9, built.hidden);
 			assertEquals(1.5, built.circle.radius);
+			assertEquals(5_000_000_000L, built.total);
 
 			VBox node = (VBox) editor.getNode();
 			List<TextField> fields = new ArrayList<>();

@@ -70,9 +70,11 @@ class FxmlTest {
 	@Test
 	void malformedConditionsFallBackToTrue() {
 		Fx.run(() -> {
-			Label label = meta(new Label(), null, null, "a &&", null, null);
-			new ConditionsApplier().apply(new VBox(label), null);
+			Label label = meta(new Label(), null, null, "wifi & vpn", null, null);
+			Label next = meta(new Label(), null, null, "false", null, null);
+			new ConditionsApplier().apply(new VBox(label, next), null);
 			assertTrue(label.isVisible());
+			assertFalse(next.isVisible());
 		});
 		assertFalse(ConditionsApplier.evaluate("x && (y || !z)", List.of("x", "z")));
 		assertTrue(ConditionsApplier.evaluate("x && (y || !z)", List.of("x")));

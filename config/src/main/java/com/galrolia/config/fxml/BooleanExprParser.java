@@ -27,7 +27,7 @@ public final class BooleanExprParser {
 	private int pos;
 
 	private BooleanExprParser(String text) {
-		this.tokens = tokenize(text);
+		this.tokens = tokenize(text, true);
 	}
 
 	public static Expr parse(String text) {
@@ -39,10 +39,13 @@ public final class BooleanExprParser {
 		return expr;
 	}
 
-	/** The identifiers that the expression uses, in order of first use. */
+	/**
+	 * The identifiers that the expression uses, in order of first use. Characters that are not part
+	 * of the grammar are skipped here; {@link #parse} is the one that rejects them.
+	 */
 	public static Set<String> extractIdents(String text) {
 		Set<String> idents = new LinkedHashSet<>();
-		for (String token : tokenize(text)) {
+		for (String token : tokenize(text, false)) {
 			if (isIdent(token)) {
 				idents.add(token);
 			}
@@ -54,7 +57,7 @@ public final class BooleanExprParser {
 		return Character.isJavaIdentifierStart(token.charAt(0)) && !"true".equals(token) && !"false".equals(token);
 	}
 
-	private static List<String> tokenize(String text) {
+	private static List<String> tokenize(String text, boolean strict) {
 		if (text == null) {
 			throw new IllegalArgumentException("No expression");
 		}
@@ -76,8 +79,10 @@ public final class BooleanExprParser {
 					i++;
 				}
 				tokens.add(text.substring(start, i));
-			} else {
+			} else if (strict) {
 				throw new IllegalArgumentException("Unexpected character '" + c + "' in: " + text);
+			} else {
+				i++;
 			}
 		}
 		return tokens;

@@ -35,7 +35,8 @@ class BooleanExprParserTest {
 		for (String text : new String[] {"", "a &&", "(a", "a)", "a b", "a & b", "!", "a || || b", "1a"}) {
 			assertThrows(IllegalArgumentException.class, () -> BooleanExprParser.parse(text), text);
 		}
-		assertThrows(IllegalArgumentException.class, () -> BooleanExprParser.extractIdents("a # b"));
+		// Only parse judges the text: ConditionsApplier calls extractIdents outside its guard.
+		assertEquals(List.of("wifi", "vpn"), List.copyOf(BooleanExprParser.extractIdents("wifi & vpn")));
 	}
 
 	@Test

@@ -41,11 +41,14 @@ public class SwapableObservableList<E> extends ModifiableObservableListBase<E> {
         beginChange();
         // A snapshot is needed because source is overwritten in place. New position i takes old
         // element permutation[i]: [a,b,c] with [2,0,1] gives [c,a,b].
+        // The change reports the new index of each old index, which is the inverse.
         List<E> temp = new ArrayList<>(source);
+        int[] oldToNew = new int[size()];
         for (int i = 0; i < size(); i++) {
             source.set(i, temp.get(permutation[i]));
+            oldToNew[permutation[i]] = i;
         }
-        nextPermutation(0, size(), permutation);
+        nextPermutation(0, size(), oldToNew);
         endChange();
     }
 

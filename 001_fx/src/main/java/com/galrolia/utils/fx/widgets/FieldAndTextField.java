@@ -259,16 +259,17 @@ public class FieldAndTextField extends HBox {
 	
 	private boolean isNumberType() {
 		return Number.class.isAssignableFrom(type) || int.class.equals(type) || short.class.equals(type) || byte.class.equals(type)
-                || float.class.equals(type) || double.class.equals(type);
+                || long.class.equals(type) || float.class.equals(type) || double.class.equals(type);
 	}
 	
 	public static boolean isSupportedType(Class<?> clazz) {
-		return int.class.equals(clazz) || short.class.equals(clazz) || byte.class.equals(clazz)
+		return int.class.equals(clazz) || short.class.equals(clazz) || byte.class.equals(clazz) || long.class.equals(clazz)
                 || float.class.equals(clazz) || double.class.equals(clazz) || String.class.equals(clazz)
                 
                 || clazz.equals(Byte.class)
                 || clazz.equals(Short.class)
                 || clazz.equals(Integer.class)
+                || clazz.equals(Long.class)
                 || clazz.equals(Float.class)
                 || clazz.equals(Double.class)
                 

@@ -287,6 +287,10 @@ public class SpinnerDouble extends InscSpinner<Double> {
          * or the wrapped value when wrap-around is on.
          */
         @Override public void decrement(int steps) {
+            if (getValue() == null) {
+                setValue(getMin());
+                return;
+            }
             BigDecimal currentValue = BigDecimal.valueOf(getValue());
             BigDecimal minBigDecimal = BigDecimal.valueOf(getMin());
             BigDecimal maxBigDecimal = BigDecimal.valueOf(getMax());
@@ -302,6 +306,10 @@ public class SpinnerDouble extends InscSpinner<Double> {
 
 
         @Override public void increment(int steps) {
+            if (getValue() == null) {
+                setValue(getMin());
+                return;
+            }
             BigDecimal currentValue = BigDecimal.valueOf(getValue());
             BigDecimal minBigDecimal = BigDecimal.valueOf(getMin());
             BigDecimal maxBigDecimal = BigDecimal.valueOf(getMax());

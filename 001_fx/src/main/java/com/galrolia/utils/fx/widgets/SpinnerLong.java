@@ -217,6 +217,10 @@ public class SpinnerLong extends InscSpinner<Long> {
          * min 0, value 3, step 2, decrement(2) gives -1, shown as 0.
          */
         @Override public void decrement(int steps) {
+            if (getValue() == null) {
+                setValue(getMin());
+                return;
+            }
             final long min = getMin();
             final long max = getMax();
             
@@ -229,6 +233,10 @@ public class SpinnerLong extends InscSpinner<Long> {
          * Without wrap-around, a result above max stops at max.
          */
         @Override public void increment(int steps) {
+            if (getValue() == null) {
+                setValue(getMin());
+                return;
+            }
             final long min = getMin();
             final long max = getMax();
             

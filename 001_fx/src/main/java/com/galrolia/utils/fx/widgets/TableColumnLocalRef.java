@@ -51,12 +51,17 @@ public abstract class TableColumnLocalRef<S, T> extends TableColumn<S, T>
 					ObservableValue<? extends TableView<S>> obs,
 					TableView<S> ov,
 					TableView<S> nv) {
-				// Moves the items-list listener when the column changes table.
-				if (ov != null)
+				// Moves the items-list listener when the column changes table, and the item listener
+				// from the old table's items to the new table's.
+				if (ov != null) {
 					ov.itemsProperty().removeListener(itemListListener);
+					itemListListener.changed(null, ov.getItems(), null);
+				}
 
-				if (nv != null)
+				if (nv != null) {
 					nv.itemsProperty().addListener(itemListListener);
+					itemListListener.changed(null, null, nv.getItems());
+				}
 			}
 		};
 

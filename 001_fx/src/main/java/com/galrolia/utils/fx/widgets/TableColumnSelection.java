@@ -87,6 +87,13 @@ public class TableColumnSelection<T> extends TableColumnLocalRef<T, CheckBox>
 		}
 	}
 
+	@Override
+	protected void itemUpdated()
+	{
+		// Rows added or removed change the count and the header's state.
+		updateIncludeAll();
+	}
+
 	public List<T> getSelectedItems()
 	{
 		List<T> selectedItems = new ArrayList<>();

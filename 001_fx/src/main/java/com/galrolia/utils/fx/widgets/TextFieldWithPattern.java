@@ -163,9 +163,8 @@ public class TextFieldWithPattern extends InscTextField {
         boolean initialized = false;
         for (int i = 0; i < input.length(); i++) {
             if (getAllowedChar().indexOf(input.charAt(i)) == -1) {
-                if (start == -1) {
-                    start = i;
-                } else {
+                // A separator ends the run of digits, if one is open.
+                if (initialized) {
                     String substring = input.substring(start, i);
                     res.add(parseInteger(substring));
                     start = -1;
@@ -178,7 +177,7 @@ public class TextFieldWithPattern extends InscTextField {
                 }
             }
         }
-        if (start != -1) {
+        if (initialized) {
             String substring = input.substring(start);
             res.add(parseInteger(substring));
         }
