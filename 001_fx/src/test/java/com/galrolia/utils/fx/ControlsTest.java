@@ -183,6 +183,10 @@ class ControlsTest {
 		Fx.waitFor(800);
 		assertEquals(-180.0, Fx.call(arc::getLength), 1e-9);
 		assertEquals(90.0, Fx.call(arc::getStartAngle));
+		Fx.run(loading::startLoading);
+		Fx.waitFor(200);
+		assertEquals(100.0, Fx.call(arc::getLength));
+		assertNotEquals(90.0, Fx.call(arc::getStartAngle));
 	}
 
 	@Test

@@ -243,6 +243,9 @@ class WindowsTest {
 		assertEquals(List.of("first", "second"), Fx.call(() -> root.lookupAll(messageClass).stream()
 				.map(n -> ((Text) n).getText()).collect(Collectors.toList())));
 		assertTrue(Fx.call(() -> texts(root)).contains(countTitle));
+		// The window is big enough for its OK button.
+		assertTrue(Fx.call(() -> root.lookup(".button-primary").localToScene(root.lookup(".button-primary").getLayoutBounds()).getMaxY()
+				<= window.getScene().getHeight()));
 		Fx.run(() -> ((Button) root.lookup(".copyMessageBtn")).fire());
 		assertEquals("first\nsecond\n", Fx.call(() -> Clipboard.getSystemClipboard().getString()));
 		Fx.run(() -> ((Button) root.lookup(".button-primary")).fire());
@@ -263,9 +266,12 @@ class WindowsTest {
 	@Test
 	void yesNoCancelDialog() {
 		List<String> answers = new ArrayList<>();
+		boolean[] maximizeDisabled = {false};
 		Fx.run(() -> {
 			Platform.runLater(() -> {
 				Window window = showingWindow(".yesNoCancelWindow").orElseThrow();
+				// The dialog is not resizable, so its frame offers no maximize.
+				maximizeDisabled[0] = window.getScene().getRoot().lookup(".maximizeBtn").isDisabled();
 				assertTrue(texts(window.getScene().getRoot()).contains("Save?"));
 				window.getScene().getRoot().lookupAll(".button").stream().map(Button.class::cast)
 						.filter(b -> "Keep".equals(b.getText())).findFirst().orElseThrow().fire();
@@ -278,5 +284,6 @@ class WindowsTest {
 			YesNoCancelWindowCtrl.showAndWait(null, "Quit?", () -> answers.add("yes"), () -> answers.add("no"), () -> answers.add("cancel"));
 		});
 		assertEquals(List.of("yes", "cancel"), answers);
+		assertTrue(maximizeDisabled[0]);
 	}
 }

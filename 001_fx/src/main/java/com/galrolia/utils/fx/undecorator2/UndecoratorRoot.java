@@ -617,9 +617,9 @@ public class UndecoratorRoot extends AnchorPane {
 
             // reduce
             reduceBtn.setDisable(window.getModality() != Modality.NONE);
-            // minimize
-            minimizeBtn.setDisable(!window.isResizable());
-            maximizeBtn.setDisable(!window.isResizable());
+            // minimize, following resizable also when it changes after the scene is set
+            minimizeBtn.disableProperty().bind(window.resizableProperty().not());
+            maximizeBtn.disableProperty().bind(window.resizableProperty().not());
         }
     }
 

@@ -130,9 +130,11 @@ public class CircularLoading extends Pane {
 		loadingAnimation.setCycleCount(Animation.INDEFINITE);
 		
 		// Fires only when the value changes, so setting the same progress twice does nothing. Any
-		// change stops the spin and puts the start back at the top.
+		// change stops the spin and puts the start back at the top, so a later startLoading spins
+		// again.
 		progress.addListener((obs, ov, nv) -> {
 			
+			loading = false;
 			loadingAnimation.stop();
 			arc.setStartAngle(90);
 			

@@ -161,10 +161,6 @@ public class DisplayWarning {
 
 					stage.setScene(scene);
 					stage.toFront();
-					// Opens at the undecorator's minimum size instead of the content's preferred
-					// size.
-					stage.setWidth(undecorator.getMinWidth());
-					stage.setHeight(undecorator.getMinHeight());
 				}
 
 				/*
