@@ -50,7 +50,11 @@ import org.junit.jupiter.api.Test;
 class ControlsTest {
 
 	static void click(Node node) {
-		Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 1,
+		click(node, 1);
+	}
+
+	static void click(Node node, int clickCount) {
+		Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, clickCount,
 				false, false, false, false, true, false, false, true, false, true, null));
 	}
 
@@ -142,8 +146,7 @@ class ControlsTest {
 			search.setText("");
 			assertEquals(List.of("e", "c"), view.getSourceItems());
 			source.getSelectionModel().select("e");
-			Event.fireEvent(source, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.PRIMARY, 2,
-					false, false, false, false, true, false, false, true, false, true, null));
+			click(source, 2);
 			assertEquals(List.of("a", "d", "e"), view.getTargetList());
 			assertEquals(List.of("e", "a", "d"), view.getTargetItems());
 			view.getScene().getWindow().hide();

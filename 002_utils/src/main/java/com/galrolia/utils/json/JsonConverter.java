@@ -77,21 +77,8 @@ public class JsonConverter {
 					if (isBasicClass(fieldContentClass) || fieldContentClass.isEnum()) {
 						res.put(field.getName(), fieldContent);
 					} else {
-
-						// Si c'est un array
-						if (fieldContentClass.isArray()) {
-
-							JSONArray jsonArray = new JSONArray();
-
-							for (int i = 0; i < Array.getLength(fieldContent); i++) {
-								jsonArray.put(toJson(Array.get(fieldContent, i)));
-							}
-
-							res.put(field.getName(), jsonArray);
-						} else {
-							// Sinon on va convertir l'objet recursivement
-							res.put(field.getName(), toJson(fieldContent));
-						}
+						// Sinon on va convertir l'objet recursivement (un array donne un JSONArray)
+						res.put(field.getName(), toJson(fieldContent));
 					}
 				}
 			}
