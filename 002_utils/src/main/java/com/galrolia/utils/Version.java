@@ -13,9 +13,9 @@ public class Version
 	 */
 	public final static String getPatch()
 	{
-		try
+		try (var patch = Version.class.getResourceAsStream("patch"))
 		{
-			return new String(Version.class.getResourceAsStream("patch").readAllBytes());
+			return new String(patch.readAllBytes());
 		}
 		catch (IOException e)
 		{

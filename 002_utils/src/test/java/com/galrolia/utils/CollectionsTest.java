@@ -24,6 +24,7 @@ class CollectionsTest {
 		assertEquals(List.of("a0", "b0", "a1", "b1", "a2", "b2"), indexed);
 		assertEquals(0, new ArrayList<>(new RepeatCollection<>(List.of("a"), 0)).size());
 		assertEquals(0, new ArrayList<>(new RepeatCollection<>(List.<String>of(), 2)).size());
+		assertEquals(0, new ArrayList<>(new RepeatCollection<>(List.<String>of(), 2).toIndexedCollection()).size());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ class JsonTest {
 		private String[] tags;
 		private int[] counts;
 		private Sample child;
+		private Long total;
 
 		public Sample() {
 		}
@@ -46,6 +47,7 @@ class JsonTest {
 		sample.counts = new int[] {1, 2};
 		sample.child = new Sample();
 		sample.child.name = "c";
+		sample.total = 5L;
 		JSONObject json = (JSONObject) JsonConverter.toJson(sample);
 		assertEquals(Sample.class.getName(), json.getString("class"));
 		assertEquals(Mode.SLOW, ((Sample) JsonConverter.fromJson(json)).mode);
@@ -57,6 +59,7 @@ class JsonTest {
 		assertArrayEquals(new String[] {"a", "b"}, back.tags);
 		assertArrayEquals(new int[] {1, 2}, back.counts);
 		assertEquals("c", back.child.name);
+		assertEquals(5L, back.total);
 		assertNull(back.child.tags);
 		assertNull(JsonConverter.fromJson(new JSONObject("{\"count\":1}")));
 	}

@@ -1,13 +1,17 @@
 package com.galrolia.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galrolia.utils.consumer.BiConsumerList;
 import com.galrolia.utils.consumer.ConsumerList;
+import com.galrolia.utils.consumer.ListenerList.ListenerReference;
+import com.galrolia.utils.consumer.ListenerList.ListenerStrongReference;
 import com.galrolia.utils.consumer.ListenerList.ListenerWeakReference;
 import com.galrolia.utils.consumer.RunnableList;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -58,5 +62,30 @@ class ListenerListTest {
 		runnables.run();
 		assertEquals(1, count[0]);
 		assertEquals(0, runnables.size());
+	}
+
+	@Test
+	void callbacksRemoveAddAndFireAgain() {
+		RunnableList list = new RunnableList();
+		List<String> seen = new ArrayList<>();
+		List<ListenerReference<Runnable>> once = new ArrayList<>();
+		once.add(new ListenerStrongReference<>(() -> {
+			seen.add("once");
+			list.remove(once.get(0));
+		}));
+		list.add(once.get(0));
+		list.add(() -> {
+			seen.add("outer");
+			if (seen.size() == 2) {
+				list.add(() -> seen.add("added"));
+				list.run();
+			}
+		});
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			list.run();
+			list.run();
+		});
+		assertEquals(List.of("once", "outer", "outer", "outer", "added"), seen);
+		assertEquals(2, list.size());
 	}
 }

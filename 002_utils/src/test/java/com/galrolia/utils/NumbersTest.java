@@ -61,6 +61,7 @@ class NumbersTest {
 		assertEquals(3, NumberParser.parseInt("3.9"));
 		assertEquals(12, NumberParser.parseInt("1 2"));
 		assertEquals(0, NumberParser.parseInt((String) null));
+		assertEquals(0, NumberParser.parseInt("   "));
 		assertEquals(12, NumberParser.parseNatural("12ab34"));
 		assertEquals(0, NumberParser.parseNatural("-3"));
 		assertTrue(NumberParser.isNatural(4.0));
@@ -83,7 +84,7 @@ class NumbersTest {
 		assertEquals("0x1.0p-1", NumberParser.toString(0.5, true));
 		assertEquals("0x1234", NumberParser.toHexString((short) 0x1234));
 		assertEquals("0x12345678", NumberParser.toHexString(0x12345678));
-		assertEquals("0x123456789", NumberParser.toHexString(0x123456789L));
+		assertEquals("0x0000000123456789", NumberParser.toHexString(0x123456789L));
 		assertEquals("000000FF", NumberParser.primitiveToHexString("255", int.class, false));
 		assertEquals("abc", NumberParser.primitiveToHexString("abc", String.class, false));
 	}

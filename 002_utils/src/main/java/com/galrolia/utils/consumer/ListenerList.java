@@ -24,7 +24,9 @@ public class ListenerList<T>
 
 	protected void forEach(Consumer<T> consumer)
 	{
-		if (!listenersToAdd.isEmpty())
+		// A nested call from a callback holds the read lock, which the write lock would wait for
+		// forever, so the merge is left to the next outer call.
+		if (!listenersToAdd.isEmpty() && lock.getReadHoldCount() == 0)
 		{
 			synchronized (listenersToAdd)
 			{
@@ -125,9 +127,15 @@ public class ListenerList<T>
 	{
 		if (elemRef != null)
 		{
-			lock.readLock().lock();
-			listeners.remove(elemRef);
-			lock.readLock().unlock();
+			// While the list is being iterated, the reference is cleared instead, and forEach drops
+			// it later.
+			if (lock.writeLock().tryLock())
+			{
+				listeners.remove(elemRef);
+				lock.writeLock().unlock();
+			}
+			else
+				elemRef.clear();
 			synchronized (listenersToAdd)
 			{
 				listenersToAdd.remove(elemRef);

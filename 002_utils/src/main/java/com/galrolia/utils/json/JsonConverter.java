@@ -111,7 +111,7 @@ public class JsonConverter {
 			clazz = Class.forName(className);
 
 			// on essaie de recup le constructeur
-			Constructor<?> constructor = clazz.getConstructor();
+			Constructor<?> constructor = clazz.getDeclaredConstructor();
 			constructor.setAccessible(true);
 
 			// on instancie l'objet
@@ -166,8 +166,8 @@ public class JsonConverter {
 			throws IllegalAccessException, JSONException {
 
 		Object res = null;
-		if (obj instanceof Number && fieldclass.isPrimitive()) {
-			// Si c'est une valeur primitif on la cast
+		if (obj instanceof Number && (fieldclass.isPrimitive() || Number.class.isAssignableFrom(fieldclass))) {
+			// Si c'est une valeur primitif ou un nombre (Long, Double...) on la cast
 			res = NumberParser.castNumber((Number) obj, fieldclass);
 		} else if (fieldclass.isEnum() && (obj instanceof String || fieldclass.isInstance(obj))) {
 			// Si c'est un enumerated, on regarde s'il y a une constante de ce nom

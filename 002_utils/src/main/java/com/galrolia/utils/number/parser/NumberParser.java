@@ -53,11 +53,11 @@ public class NumberParser {
     }
 
     /**
-     * Null or empty gives 0. Anything that is not plain digits goes through parseDouble and is
-     * truncated toward zero.
+     * Null, empty or blank gives 0. Anything that is not plain digits goes through parseDouble and
+     * is truncated toward zero.
      */
     public static int parseInt(String s) {
-        if (s == null || s.isEmpty()) {
+        if (s == null || s.isBlank()) {
             return 0;
         }
         String tmp = s.replace(" ", "");
@@ -123,8 +123,8 @@ public class NumberParser {
         float res = 0;
         String trim = text.trim();
         if (trim.startsWith("0x")) {
-            // "0x" prefix followed by at most 8 hex digits (4 bytes)
-            if (trim.length() > 10) {
+            // "0x" prefix followed by exactly 8 hex digits (4 bytes)
+            if (trim.length() != 10) {
                 throw new NumberFormatException("Can't parse " + text);
             }
             // The hex bytes are read big-endian as IEEE 754 bits: "0x3F800000" gives 1.0f.
@@ -234,7 +234,7 @@ public class NumberParser {
     public static String toHexString(long s) {
         String hexString = Long.toHexString(s);
         StringBuilder res = new StringBuilder("0x");
-        for (int i = hexString.length(); i < 8; i++) {
+        for (int i = hexString.length(); i < 16; i++) {
             res.append("0");
         }
         res.append(hexString);
@@ -268,21 +268,21 @@ public class NumberParser {
     }
 
     /**
-     * Only the primitive class objects trigger a conversion. Wrapper classes such as Integer.class
-     * fall through and return obj unchanged.
+     * The primitive classes and their wrappers trigger a conversion, e.g. an Integer cast to
+     * Long.class gives a Long. Any other type, such as BigInteger.class, returns obj unchanged.
      */
     public static Object castNumber(Number obj, Class<?> type) {
-        if (type.equals(byte.class)) {
+        if (type.equals(byte.class) || type.equals(Byte.class)) {
             return obj.byteValue();
-        } else if (type.equals(short.class)) {
+        } else if (type.equals(short.class) || type.equals(Short.class)) {
             return obj.shortValue();
-        } else if (type.equals(int.class)) {
+        } else if (type.equals(int.class) || type.equals(Integer.class)) {
             return obj.intValue();
-        } else if (type.equals(long.class)) {
+        } else if (type.equals(long.class) || type.equals(Long.class)) {
             return obj.longValue();
-        } else if (type.equals(float.class)) {
+        } else if (type.equals(float.class) || type.equals(Float.class)) {
             return obj.floatValue();
-        } else if (type.equals(double.class)) {
+        } else if (type.equals(double.class) || type.equals(Double.class)) {
             return obj.doubleValue();
         } else {
             return obj;
