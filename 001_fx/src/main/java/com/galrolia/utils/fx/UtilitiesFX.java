@@ -140,6 +140,7 @@ public class UtilitiesFX {
             // waits.
             Object lock = new Object();
             boolean[] done = {false};
+            RuntimeException[] failure = {null};
 
             synchronized (lock) {
                 Platform.runLater(() -> {
@@ -147,7 +148,7 @@ public class UtilitiesFX {
                         try {
                             action.run();
                         } catch (RuntimeException ex) {
-                            ex.printStackTrace();
+                            failure[0] = ex;
                         } finally {
                             done[0] = true;
                             lock.notifyAll();
@@ -165,6 +166,9 @@ public class UtilitiesFX {
                         return;
                     }
                 }
+                // The action's failure reaches the caller, as it does on the FX thread.
+                if (failure[0] != null)
+                    throw failure[0];
             }
         }
     }

@@ -12,8 +12,8 @@ public class Version {
 	 * null if reading fails.
 	 */
 	public static final String getPatch() {
-		try {
-			return new String(Version.class.getResourceAsStream("patch").readAllBytes());
+		try (var patch = Version.class.getResourceAsStream("patch")) {
+			return new String(patch.readAllBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -21,6 +21,7 @@ import com.galrolia.utils.fx.widgets.ToggleButtonSelector;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -97,6 +98,11 @@ class ControlsTest {
 		assertEquals("a", Fx.call(() -> cells.get(0).getText()));
 		Fx.drag(cells.get(0), cells.get(2));
 		assertEquals(List.of("b", "c", "a"), Fx.call(() -> new ArrayList<>(list.getItems())));
+		// With the pop-up, the rows passed over show again, the blank ones below the items too.
+		Fx.run(() -> list.setUsePopup(true));
+		ListCell<?> blank = Fx.call(() -> visibleCells(list, ListCell.class).stream().filter(c -> c.getIndex() == 4).findFirst().get());
+		Fx.drag(cells.get(0), blank);
+		assertTrue(Fx.call(() -> visibleCells(list, ListCell.class).stream().filter(c -> c.getIndex() >= 0 && c.getIndex() <= 4).allMatch(Node::isVisible)));
 		Fx.run(() -> list.getScene().getWindow().hide());
 	}
 
@@ -149,6 +155,8 @@ class ControlsTest {
 			click(source, 2);
 			assertEquals(List.of("a", "d", "e"), view.getTargetList());
 			assertEquals(List.of("e", "a", "d"), view.getTargetItems());
+			FXCollections.sort(view.getReferenceList(), Comparator.reverseOrder());
+			assertEquals(List.of("e", "d", "a"), view.getTargetItems());
 			view.getScene().getWindow().hide();
 		});
 	}
@@ -257,6 +265,7 @@ class ControlsTest {
 			FieldAndTextField text = new FieldAndTextField("name", String.class);
 			text.setValue("hello");
 			assertEquals("hello", text.getTextField().getText());
+			assertTrue(text.getTextField().getPseudoClassStates().stream().anyMatch(p -> p.getPseudoClassName().equals("success")));
 		});
 	}
 
@@ -294,6 +303,13 @@ class ControlsTest {
 			field.reset();
 			assertEquals("00:00", field.getText());
 			assertEquals(List.of(250), new TextFieldWithPattern("XXX ms").parseText("250 ms"));
+			TextFieldWithPattern range = new TextFieldWithPattern("XX - XX");
+			range.setIntegers(new int[] {1, 2});
+			assertEquals("01 - 02", range.getText());
+			TextFieldWithPattern braces = new TextFieldWithPattern("(XX)");
+			braces.setText("(12)");
+			braces.replaceText(2, 3, "");
+			assertEquals("(10)", braces.getText());
 			field.getScene().getWindow().hide();
 		});
 	}

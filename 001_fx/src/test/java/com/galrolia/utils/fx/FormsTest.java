@@ -87,6 +87,10 @@ class FormsTest {
 			d.commitValue();
 			d.decrement();
 			assertEquals(0.0, d.getValue());
+			SpinnerDouble negative = new SpinnerDouble(-1, 0, -0.5, 1);
+			negative.getValueFactory().setWrapAround(true);
+			negative.increment();
+			assertEquals(-1.0, negative.getValue());
 		});
 	}
 
@@ -223,6 +227,16 @@ class FormsTest {
 	}
 
 	@DisplayInEditor
+	public static class Point {
+		static int made;
+		int x;
+
+		public Point(int x) {
+			this.x = x;
+		}
+	}
+
+	@DisplayInEditor
 	public static class Circle extends Shape {
 		double radius;
 	}
@@ -282,7 +296,18 @@ class FormsTest {
 			ArrayObjectEditor<Integer> array = (ArrayObjectEditor<Integer>) (Object) AbstractObjectEditor.factory("values", Integer[].class);
 			array.addAndSetElem(4);
 			array.addElem();
-			assertArrayEquals(new Integer[] {4, null}, array.getObject());
+			assertArrayEquals(new Integer[] {4, null}, (Integer[]) array.getObject());
+			AbstractObjectEditor<int[]> ints = AbstractObjectEditor.factory("ints", int[].class);
+			ints.setObject(new int[] {1, 2});
+			assertArrayEquals(new int[] {1, 2}, ints.getObject());
+			AbstractObjectEditor<Integer[][]> grid = AbstractObjectEditor.factory("grid", Integer[][].class);
+			grid.setObject(new Integer[][] {{1, 2}});
+			((ArrayObjectEditor<?>) (Object) grid).addElem();
+			assertEquals(2, grid.getNode().lookupAll(".text-field").size());
+
+			AbstractObjectEditor<Point> points = AbstractObjectEditor.factory(Point.class);
+			points.setObject(new Point(3));
+			assertEquals(3, points.getObject().x);
 
 			SubClassObjectEditor<Shape> shapes = (SubClassObjectEditor<Shape>) (Object) AbstractObjectEditor.factory(Holder.class);
 			assertTrue(shapes.getObject() instanceof Circle);

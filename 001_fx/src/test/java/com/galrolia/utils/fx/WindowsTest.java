@@ -154,6 +154,16 @@ class WindowsTest {
 			assertEquals(20, other.getX());
 			assertEquals(300, other.getWidth());
 
+			// A root not yet in a window takes a maximized status without failing.
+			List<Throwable> errors = new ArrayList<>();
+			Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> errors.add(e));
+			UndecoratorRoot unplaced = new UndecoratorRoot(new Label("later"));
+			unplaced.setStatus(status);
+			Thread.currentThread().setUncaughtExceptionHandler(handler);
+			assertEquals(List.of(), errors);
+			assertTrue(unplaced.isMaximized());
+
 			root.setUtility(true);
 			assertFalse(root.lookup(".maximizeBtn").isVisible());
 			((Button) root.lookup(".closeBtn")).fire();
@@ -211,6 +221,15 @@ class WindowsTest {
 			throw new IllegalStateException("ignored");
 		}, () -> ended.complete(true), "runnable", false);
 		assertTrue(ended.get(10, TimeUnit.SECONDS));
+
+		CompletableFuture<Boolean> thrown = new CompletableFuture<>();
+		BackgroundTask.doInBackground(() -> {}, () -> {
+			thrown.complete(true);
+			throw new IllegalStateException("callback");
+		}, "throwing");
+		assertTrue(thrown.get(10, TimeUnit.SECONDS));
+		Fx.waitFor(100);
+		assertFalse(Fx.call(() -> Window.getWindows().stream().anyMatch(w -> w.isShowing() && w instanceof Stage s && "Loading".equals(s.getTitle()))));
 	}
 
 	@Test

@@ -52,8 +52,10 @@ public class InscListSelectionView<T> extends ListSelectionView<T> {
 		// first. Each comparison scans the list.
 		Comparator<? super T> comparator = (e1, e2) -> Integer.compare(referenceList.indexOf(e1), referenceList.indexOf(e2));
 		// Filtering wraps sorting, so the search narrows an already ordered list.
-		filteredSourceList = new FilteredList<>(new SortedList<>(sourceList, comparator));
-		filteredTargetList = new FilteredList<>(new SortedList<>(targetList, comparator));
+		SortedList<T> sortedSourceList = new SortedList<>(sourceList, comparator);
+		SortedList<T> sortedTargetList = new SortedList<>(targetList, comparator);
+		filteredSourceList = new FilteredList<>(sortedSourceList);
+		filteredTargetList = new FilteredList<>(sortedTargetList);
 
 		sourceSearchField = UtilitiesFX.createSearchField();
 		sourceSearchField.textProperty().addListener((observable, oldValue, newValue) -> updateFilteredList(filteredSourceList, newValue));
@@ -97,6 +99,12 @@ public class InscListSelectionView<T> extends ListSelectionView<T> {
 				// source list.
 				updating = true;
 				while (c.next()) {
+					// A reordered reference list changes the comparator's answers, and a sorted list
+					// sorts again only when it is given a new comparator object.
+					if (c.wasPermutated()) {
+						sortedSourceList.setComparator(comparator::compare);
+						sortedTargetList.setComparator(comparator::compare);
+					}
 					sourceList.removeAll(c.getRemoved());
 					targetList.removeAll(c.getRemoved());
 					sourceList.addAll(c.getAddedSubList());

@@ -184,6 +184,9 @@ public class InscStage extends Stage {
 			
 			List<String> allFile = new ArrayList<String>();
 			
+			// On the first hide the file is created empty, so the read below finds no block and
+			// this window's block is appended.
+			new File(optionsFileName).createNewFile();
 			FileReader fr = new FileReader(optionsFileName);
 			
 			BufferedReader br = new BufferedReader(fr);
@@ -258,8 +261,8 @@ public class InscStage extends Stage {
 			
 		} catch (Exception e) {
 		
-			// On the first hide the read fails, so only an empty file is created here. The first
-			// block is appended on the next hide.
+			// Reached when the file cannot be read or written, or when no screen holds the window
+			// centre; the screen is not saved on this hide.
 			File fileOptionsKeeper = new File(optionsFileName);
 			fileOptionsKeeper.createNewFile();
 			

@@ -120,8 +120,9 @@ public class UndecoratorRoot extends AnchorPane {
         });
 
         // maximize
+        // Without a window there are no bounds to save or screen to fill, so only the flag changes.
         this.maximized.addListener((obs, ov, nv) -> {
-            if (nv) {
+            if (nv && getWindow() != null) {
                 // Bounds must be saved before the stage moves, because restoreBounds puts the
                 // stage back to them and then clears them.
                 saveBounds(); // backup current position

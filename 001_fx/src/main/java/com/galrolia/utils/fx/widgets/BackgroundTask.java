@@ -182,18 +182,24 @@ public class BackgroundTask {
 			};
 
 			// In the Runnable form, whenEnded runs on success and on failure alike, and the
-			// exception is not passed on. The loading is hidden after whenEnded.
+			// exception is not passed on. The loading is hidden after whenEnded, even if it throws.
 			task.setOnFailed(event -> {
-				if(whenEnded != null)
-					whenEnded.run();
-				if(showCircularLoading)
-					hideLoadingStage();
+				try {
+					if(whenEnded != null)
+						whenEnded.run();
+				} finally {
+					if(showCircularLoading)
+						hideLoadingStage();
+				}
 			});
 			task.setOnSucceeded(event -> {
-				if(whenEnded != null)
-					whenEnded.run();
-				if(showCircularLoading)
-					hideLoadingStage();
+				try {
+					if(whenEnded != null)
+						whenEnded.run();
+				} finally {
+					if(showCircularLoading)
+						hideLoadingStage();
+				}
 			});
 
 			new Thread(task).start();

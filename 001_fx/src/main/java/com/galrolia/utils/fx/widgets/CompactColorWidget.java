@@ -80,7 +80,7 @@ public class CompactColorWidget extends HBox {
 
         popupSlider.valueProperty().bindBidirectional(wavelength);
 
-        popupWavelengthField = new TextField();
+        popupWavelengthField = new TextField(String.format("%.0f", wavelength.get()));
         popupWavelengthField.getStyleClass().add("popup-textfield");
 
         // Any wavelength change recolors, replacing a color picked by hand. The field is left

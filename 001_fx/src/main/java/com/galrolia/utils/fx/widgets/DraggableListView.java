@@ -165,6 +165,13 @@ public class DraggableListView<T> extends ListView<T> {
 				}
 			});
 
+			// The cell left behind now holds another item, so it shows again.
+			cell.setOnMouseDragExited(event -> {
+				if (draggedRowIndex != -1 && usePopup) {
+					cell.setVisible(true);
+				}
+			});
+
 			cell.setOnMouseDragReleased(event -> {
 				if (draggedRowIndex != -1) {
 					// Both release handlers reset the index. Only the first to run does the

@@ -254,6 +254,7 @@ public class FieldAndTextField extends HBox {
 		// for string
 		else if (valueObj instanceof String) {
 			tf.setText((String)valueObj);
+			refreshValues((String)valueObj);
 		}
 	}
 	

@@ -8,6 +8,7 @@ import java.text.ParseException;
 
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.DoubleProperty;
+import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
@@ -18,6 +19,12 @@ import javafx.scene.control.Tooltip;
 import javafx.util.StringConverter;
 
 public class SpinnerDouble extends InscSpinner<Double> {
+
+    /**
+     * Bidirectional bindings hold their properties weakly, so the tooltip's object views of min,
+     * max and step are kept here for as long as the spinner lives.
+     */
+    private ObjectProperty<Double> minObject, maxObject, stepObject;
 
     public SpinnerDouble(double min, double max, Double initValue, double step) { 
         this(min, max, initValue, step, new DoubleStringConverter(step));
@@ -58,11 +65,14 @@ public class SpinnerDouble extends InscSpinner<Double> {
         StringProperty  textMin = new SimpleStringProperty();
         // Uses the editor's converter, so the tooltip shows min, max and step in the same format
         // as the value.
-        Bindings.bindBidirectional(textMin, getDoubleValueFactory().minProperty().asObject(), (StringConverter) converter);
+        minObject = getDoubleValueFactory().minProperty().asObject();
+        Bindings.bindBidirectional(textMin, minObject, (StringConverter) converter);
         StringProperty  textMax = new SimpleStringProperty();
-        Bindings.bindBidirectional(textMax, getDoubleValueFactory().maxProperty().asObject(), (StringConverter) converter);
+        maxObject = getDoubleValueFactory().maxProperty().asObject();
+        Bindings.bindBidirectional(textMax, maxObject, (StringConverter) converter);
         StringProperty  textStep = new SimpleStringProperty();
-        Bindings.bindBidirectional(textStep, getDoubleValueFactory().amountToStepByProperty().asObject(), (StringConverter) converter);
+        stepObject = getDoubleValueFactory().amountToStepByProperty().asObject();
+        Bindings.bindBidirectional(textStep, stepObject, (StringConverter) converter);
         Tooltip tooltip = new Tooltip();
         tooltip.textProperty().bind(Bindings.format("Min: %s\nMax: %s\nStep: %s", textMin, textMax, textStep));
         setTooltip(tooltip);
@@ -325,7 +335,6 @@ public class SpinnerDouble extends InscSpinner<Double> {
 
 
         private static BigDecimal wrapValue(BigDecimal value, BigDecimal min, BigDecimal max) {
-            if (max.doubleValue() == 0) throw new RuntimeException();
             if (value.compareTo(min) < 0) {
                 return max;
             } else if (value.compareTo(max) > 0) {

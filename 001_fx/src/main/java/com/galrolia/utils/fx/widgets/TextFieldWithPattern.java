@@ -128,8 +128,9 @@ public class TextFieldWithPattern extends InscTextField {
             }
 
         }
+        // Separators before the first X have no digit before them, so deleting there does nothing.
         if (prevIndex != -1) {
-            for (int j = prevIndex; j < deleteMap.length; j++) {
+            for (int j = prevIndex + 1; j >= 0; j--) {
                 deleteMap[j] = -1;
             }
         }
@@ -210,9 +211,8 @@ public class TextFieldWithPattern extends InscTextField {
         int cpt = 0;
         for (int curIndex = 0; cpt < ints.length && curIndex < text.length(); curIndex++) {
             if (getAllowedChar().indexOf(text.charAt(curIndex)) == -1) {
-                if (start == -1) {
-                    start = curIndex;
-                } else {
+                // A separator ends the group of digits, if one is open.
+                if (initialized) {
                     // Zero-pads to the group width, e.g. width 3 and 7 give "007", and hex width 2
                     // and 10 give "0A". Positions come from the unedited text, so each value must
                     // fit its width for later groups to land right.
@@ -229,7 +229,7 @@ public class TextFieldWithPattern extends InscTextField {
                 }
             }
         }
-        if (start != -1 && cpt < ints.length) {
+        if (initialized && cpt < ints.length) {
             String newValue = String.format("%0" + String.valueOf(intSizeFormat.get(cpt)) + getStringFormat(), ints[cpt]);
             builder.replace(start, text.length(), newValue);
         }

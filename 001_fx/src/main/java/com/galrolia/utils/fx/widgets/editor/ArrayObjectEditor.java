@@ -24,13 +24,17 @@ import org.kordamp.ikonli.ionicons.Ionicons;
 import org.kordamp.ikonli.javafx.FontIcon;
 
 @SuppressWarnings("unchecked")
-public class ArrayObjectEditor<T> extends AbstractObjectEditor<T[]> {
+public class ArrayObjectEditor<T> extends AbstractObjectEditor<Object> {
 	ObservableList<AbstractObjectEditor<? extends T>> list = FXCollections.observableArrayList();
 	/**
 	 * Ties each element editor to its row so removal can find the row to drop.
 	 */
 	Map<AbstractObjectEditor<?>, MyElem> map = new HashMap<>();
 	VBox vbox = new VBox();
+	/**
+	 * Built once, since a node has one parent: a second group would take vbox from the first.
+	 */
+	private final Group node = new Group(vbox);
 	Class<T> elemClazz;
 	/**
 	 * One flag drives the add button and every remove button. Managed is bound too, so hidden
@@ -45,8 +49,8 @@ public class ArrayObjectEditor<T> extends AbstractObjectEditor<T[]> {
 	
 	public ArrayObjectEditor(String name, Class<T> clazz, Object... params) {
 		// clazz is the element type. A zero-length array yields the array class, e.g. String gives
-		// String[].class.
-		super((Class<T[]>) Array.newInstance(clazz, 0).getClass());
+		// String[].class and int gives int[].class, so the edited object is an Object.
+		super((Class<Object>) Array.newInstance(clazz, 0).getClass());
 		this.params = params;
 		vbox.getStyleClass().add("arrayEditor");
 		elemClazz = clazz;
@@ -96,32 +100,31 @@ public class ArrayObjectEditor<T> extends AbstractObjectEditor<T[]> {
 	}
 	
 	@Override
-	protected T[] createObject() {
-		return (T[]) Array.newInstance(elemClazz, list.size());
+	protected Object createObject() {
+		return Array.newInstance(elemClazz, list.size());
 	}
 
 	@Override
-	protected void affectObject(T[] obj) {
+	protected void affectObject(Object obj) {
 		int cpt = 0;
 		for(AbstractObjectEditor<? extends T> elem:list) {
 			T object = elem.getObject();
-			obj[cpt] = object;
+			Array.set(obj, cpt, object);
 			cpt++;
 		}
 	}
 	
 	@Override
 	public Group getNode() {
-		// Each call wraps the same vbox in a new Group. JavaFX moves vbox into the latest group.
-		return new Group(vbox);
+		return node;
 	}
 
 	@Override
-	protected void setSpecificObject(T[] ts, Object... otherParams) {
+	protected void setSpecificObject(Object ts, Object... otherParams) {
 		// Replaces all elements. Listeners fire on the clear and again on each add.
 		list.clear();
-		for(T t:ts) {
-			addAndSetElem(t);
+		for(int i = 0; i < Array.getLength(ts); i++) {
+			addAndSetElem((T) Array.get(ts, i));
 		}
 	}
 	

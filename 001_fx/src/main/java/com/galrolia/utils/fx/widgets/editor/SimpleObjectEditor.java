@@ -222,10 +222,9 @@ public class SimpleObjectEditor<T> extends AbstractObjectEditor<T> {
             // Count the fields displayed in the editor
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
-                // This count uses a different rule from the constructor. It includes every field
-                // of an annotated clazz, static ones included, plus individually annotated fields.
-                // It ignores visible() and superclass fields.
-                if (clazz.isAnnotationPresent(DisplayInEditor.class) || field.isAnnotationPresent(DisplayInEditor.class))
+                // The displayed fields are the keys of map, so static and hidden fields are left
+                // out. Superclass fields are not counted.
+                if (map.containsKey(field))
                     fieldNumber++;
             }
 
@@ -235,9 +234,9 @@ public class SimpleObjectEditor<T> extends AbstractObjectEditor<T> {
             // Parameters follow the order returned by getDeclaredFields, so the target constructor
             // must declare its parameters in that order.
             for (Field field : fields) {
-                if (clazz.isAnnotationPresent(DisplayInEditor.class) || field.isAnnotationPresent(DisplayInEditor.class)) {
+                if (map.containsKey(field)) {
                     // A counted field with no editor is passed as null.
-                    if (map.containsKey(field))
+                    if (map.get(field) != null)
                         params[cpt] = map.get(field).getObject();
                     classes[cpt] = field.getType();
                     cpt++;
@@ -246,11 +245,13 @@ public class SimpleObjectEditor<T> extends AbstractObjectEditor<T> {
 
             Constructor<T> constructor;
             try {
-                // getConstructor only matches public constructors. Any failure here is silently
-                // ignored and leaves t null.
+                // getConstructor only matches public constructors. Any failure here is printed and
+                // leaves t null.
                 constructor = (Constructor<T>) clazz.getConstructor(classes);
                 t = constructor.newInstance(params);
-            } catch (InvocationTargetException | NoSuchMethodException | InstantiationException | IllegalAccessException | IllegalArgumentException e1) {}
+            } catch (InvocationTargetException | NoSuchMethodException | InstantiationException | IllegalAccessException | IllegalArgumentException e1) {
+                e1.printStackTrace();
+            }
         }
         // The caller receives null when neither construction path worked.
         if (t == null)
