@@ -9,6 +9,8 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javafx.concurrent.Task;
+import javafx.concurrent.WorkerStateEvent;
+import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.layout.Background;
@@ -183,7 +185,7 @@ public class BackgroundTask {
 
 			// In the Runnable form, whenEnded runs on success and on failure alike, and the
 			// exception is not passed on. The loading is hidden after whenEnded, even if it throws.
-			task.setOnFailed(event -> {
+			EventHandler<WorkerStateEvent> ended = event -> {
 				try {
 					if(whenEnded != null)
 						whenEnded.run();
@@ -191,16 +193,9 @@ public class BackgroundTask {
 					if(showCircularLoading)
 						hideLoadingStage();
 				}
-			});
-			task.setOnSucceeded(event -> {
-				try {
-					if(whenEnded != null)
-						whenEnded.run();
-				} finally {
-					if(showCircularLoading)
-						hideLoadingStage();
-				}
-			});
+			};
+			task.setOnFailed(ended);
+			task.setOnSucceeded(ended);
 
 			new Thread(task).start();
 			
