@@ -66,23 +66,17 @@ public final class JavaFxCheckableUtils {
                 // current value fires no change. Each call adds listeners; none are removed here.
                 modelNode.addListener((node, selected) -> cb.setSelected(selected));
                 cb.setSelected(modelNode.isSelected());
-                cb.selectedProperty().addListener(
-                        (javafx.beans.value.ChangeListener<Boolean>) (obs, oldVal, newVal)
-                                -> modelNode.setSelected(newVal));
+                cb.selectedProperty().addListener((obs, oldVal, newVal) -> modelNode.setSelected(newVal));
 
             } else if (jfxNode instanceof RadioButton rb) {
                 modelNode.addListener((node, selected) -> rb.setSelected(selected));
                 rb.setSelected(modelNode.isSelected());
-                rb.selectedProperty().addListener(
-                        (javafx.beans.value.ChangeListener<Boolean>) (obs, oldVal, newVal)
-                                -> modelNode.setSelected(newVal));
+                rb.selectedProperty().addListener((obs, oldVal, newVal) -> modelNode.setSelected(newVal));
 
             } else if (jfxNode instanceof ToggleButton tb) {
                 modelNode.addListener((node, selected) -> tb.setSelected(selected));
                 tb.setSelected(modelNode.isSelected());
-                tb.selectedProperty().addListener(
-                        (javafx.beans.value.ChangeListener<Boolean>) (obs, oldVal, newVal)
-                                -> modelNode.setSelected(newVal));
+                tb.selectedProperty().addListener((obs, oldVal, newVal) -> modelNode.setSelected(newVal));
             }
         }
     }
@@ -186,14 +180,11 @@ public final class JavaFxCheckableUtils {
         collectCheckables(root, checkables);
         for (Node node : checkables) {
             if (node instanceof CheckBox cb) {
-                cb.selectedProperty().addListener(
-                        (javafx.beans.value.ChangeListener<Boolean>) (obs, oldVal, newVal) -> onChange.run());
+                cb.selectedProperty().addListener((obs, oldVal, newVal) -> onChange.run());
             } else if (node instanceof RadioButton rb) {
-                rb.selectedProperty().addListener(
-                        (javafx.beans.value.ChangeListener<Boolean>) (obs, oldVal, newVal) -> onChange.run());
+                rb.selectedProperty().addListener((obs, oldVal, newVal) -> onChange.run());
             } else if (node instanceof ToggleButton tb) {
-                tb.selectedProperty().addListener(
-                        (javafx.beans.value.ChangeListener<Boolean>) (obs, oldVal, newVal) -> onChange.run());
+                tb.selectedProperty().addListener((obs, oldVal, newVal) -> onChange.run());
             }
         }
     }

@@ -100,7 +100,7 @@ public final class I18N {
 			// collected without holding onto the locale property. On a locale change the cell
 			// re-renders its current item.
 			private final ChangeListener<Locale> localeListener =
-					(obs, oldLoc, newLoc) -> updateItem((T) getItem(), isEmpty());
+					(obs, oldLoc, newLoc) -> updateItem(getItem(), isEmpty());
 
 			{localeProperty().addListener(new WeakChangeListener<>(localeListener)); }
 

@@ -89,7 +89,7 @@ public class UndecoratorRoot extends AnchorPane {
         // Effective shadow margin is 0 while docked or maximized and SHADOW_WIDTH otherwise. The
         // container is inset by it on every side, so an 800 px wide root gives a 780 px container
         // normally and 800 px when maximized.
-        final NumberBinding shadowWidthEff = (NumberBinding) new When(dock.isNotEqualTo(DockSide.NONE).or(maximized))
+        final NumberBinding shadowWidthEff = new When(dock.isNotEqualTo(DockSide.NONE).or(maximized))
                 .then(0)
                 .otherwise(SHADOW_WIDTH);
         

@@ -124,7 +124,7 @@ public class ExpertModeSwitcher extends Pane {
         	event.consume();
         });
         
-        valueProperty.addListener((ChangeListener<Boolean>) (obs, ov, nv) -> {
+        valueProperty.addListener((obs, ov, nv) -> {
         	Color prec = ov ? COLOR_NIGHT : COLOR_DAY;
         	Color cur = getCurColor();
         	

@@ -8,7 +8,6 @@ import java.math.BigInteger;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.css.PseudoClass;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
@@ -75,7 +74,7 @@ public class FieldAndTextField extends HBox {
         	}
         });
         
-        value.addListener((ChangeListener<Object>) (obs, ov, nv) -> {
+        value.addListener((obs, ov, nv) -> {
         	if (!updating) {
         		updating = true;
         		refreshObjValues(nv);
@@ -123,7 +122,7 @@ public class FieldAndTextField extends HBox {
 					}
 					else if (short.class.equals(type)) {
 						short bdValue = NumberParser.parseShort(nv, isUnsigned);
-						decimalValue.setText(""+(isUnsigned?Short.toUnsignedInt(bdValue):(int)bdValue));
+						decimalValue.setText(""+(isUnsigned?Short.toUnsignedInt(bdValue):bdValue));
 					}
 					else if (long.class.equals(type)) {
 						long bdValue = NumberParser.parseLong(nv, isUnsigned);
@@ -131,7 +130,7 @@ public class FieldAndTextField extends HBox {
 					}
 					else if (byte.class.equals(type)) {
 						byte bdValue = NumberParser.parseByte(nv, isUnsigned);
-						decimalValue.setText(""+(isUnsigned?Byte.toUnsignedInt(bdValue):(int)bdValue));
+						decimalValue.setText(""+(isUnsigned?Byte.toUnsignedInt(bdValue):bdValue));
 					}
 					else if (float.class.equals(type)) {
 						decimalValue.setText(""+NumberParser.parseFloat(nv));

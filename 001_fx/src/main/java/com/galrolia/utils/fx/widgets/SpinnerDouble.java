@@ -12,7 +12,6 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.scene.control.SpinnerValueFactory;
 import javafx.scene.control.TextFormatter;
 import javafx.scene.control.Tooltip;
@@ -66,13 +65,13 @@ public class SpinnerDouble extends InscSpinner<Double> {
         // Uses the editor's converter, so the tooltip shows min, max and step in the same format
         // as the value.
         minObject = getDoubleValueFactory().minProperty().asObject();
-        Bindings.bindBidirectional(textMin, minObject, (StringConverter) converter);
+        Bindings.bindBidirectional(textMin, minObject, converter);
         StringProperty  textMax = new SimpleStringProperty();
         maxObject = getDoubleValueFactory().maxProperty().asObject();
-        Bindings.bindBidirectional(textMax, maxObject, (StringConverter) converter);
+        Bindings.bindBidirectional(textMax, maxObject, converter);
         StringProperty  textStep = new SimpleStringProperty();
         stepObject = getDoubleValueFactory().amountToStepByProperty().asObject();
-        Bindings.bindBidirectional(textStep, stepObject, (StringConverter) converter);
+        Bindings.bindBidirectional(textStep, stepObject, converter);
         Tooltip tooltip = new Tooltip();
         tooltip.textProperty().bind(Bindings.format("Min: %s\nMax: %s\nStep: %s", textMin, textMax, textStep));
         setTooltip(tooltip);
@@ -239,7 +238,7 @@ public class SpinnerDouble extends InscSpinner<Double> {
 
             // A value set outside [min, max], including one typed in the editor, is replaced by
             // the nearer bound. The replacement is in range, so the listener stops there.
-            valueProperty().addListener((ChangeListener<Double>)(obs, oldValue, newValue) -> {
+            valueProperty().addListener((obs, oldValue, newValue) -> {
                 if (newValue == null){
                     return;
                 }

@@ -3,7 +3,6 @@ package com.galrolia.utils.fx.widgets;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.scene.control.SpinnerValueFactory;
 import javafx.scene.control.TextFormatter;
 import javafx.scene.control.Tooltip;
@@ -177,7 +176,7 @@ public class SpinnerInteger extends InscSpinner<Integer> {
             setAmountToStepBy(amountToStepBy);
             setConverter(new IntegerStringConverter());
             SpinnerValueFactory<Integer> self = this;
-            valueProperty().addListener((ChangeListener<Integer>)(obs, oldValue, newValue) -> {
+            valueProperty().addListener((obs, oldValue, newValue) -> {
                 if (newValue == null) {
                     return;
                 }

@@ -3,7 +3,6 @@ package com.galrolia.utils.fx.widgets;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.LongProperty;
 import javafx.beans.property.SimpleLongProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.scene.control.SpinnerValueFactory;
 import javafx.scene.control.TextFormatter;
 import javafx.scene.control.Tooltip;
@@ -159,7 +158,7 @@ public class SpinnerLong extends InscSpinner<Long> {
 
             // Replaces any value outside [min, max] with the nearer bound, including values from
             // the editor and from setValue(long).
-            valueProperty().addListener((ChangeListener<Long>)(obs, oldValue, newValue) -> {
+            valueProperty().addListener((obs, oldValue, newValue) -> {
                 if (newValue == null){
                     return;
                 }

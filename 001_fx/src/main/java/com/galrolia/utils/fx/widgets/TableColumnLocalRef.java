@@ -67,7 +67,7 @@ public abstract class TableColumnLocalRef<S, T> extends TableColumn<S, T>
 
 		tableViewProperty().addListener(tableListener);
 		setCellValueFactory(c -> {
-			return (ObservableValue<T>) new SimpleObjectProperty<T>(getCellContent(c.getValue()));
+			return new SimpleObjectProperty<T>(getCellContent(c.getValue()));
 		});
 	}
 

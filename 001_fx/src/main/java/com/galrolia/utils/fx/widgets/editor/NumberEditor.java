@@ -3,7 +3,6 @@ package com.galrolia.utils.fx.widgets.editor;
 import com.galrolia.utils.fx.widgets.FieldAndTextField;
 import com.galrolia.utils.string.StringUtils;
 
-import javafx.beans.value.ChangeListener;
 import javafx.scene.layout.Region;
 
 /**
@@ -23,7 +22,7 @@ public class NumberEditor<T extends Number> extends AbstractObjectEditor<T> {
 		super(clazz);
 		numberField = new FieldAndTextField(StringUtils.capitalize(name), clazz, isUnsigned);
 		// Fires on every value change, including ones caused by setSpecificObject.
-		numberField.valueProperty().addListener((ChangeListener<Object>) (ovs, ov, nv) -> fireListener());
+		numberField.valueProperty().addListener((obs, ov, nv) -> fireListener());
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.galrolia.utils.fx.widgets.editor;
 
-import javafx.beans.value.ChangeListener;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
@@ -27,12 +26,12 @@ public class SubClassObjectEditor<T> extends AbstractObjectEditor<T> {
         subType.getItems().addAll(subClasses);
         Group group = new Group();
         // Replace the sub editor when another sub class is selected
-        subType.valueProperty().addListener((ChangeListener<Class<?>>) (obs, ov, nv) -> {
+        subType.valueProperty().addListener((obs, ov, nv) -> {
             if(subPane != null) {
                 subPane.removeListener(fireListenerRunnable);
             }
             if(nv != null) {
-                subPane = factory((Class<? extends T>)nv);
+                subPane = factory(nv);
                 subPane.addListener(fireListenerRunnable);
                 group.getChildren().setAll(subPane.getNode());
             } else {
