@@ -70,7 +70,6 @@ public class TableViewDragRows<T> extends InscTableView<T> {
 				dragPopupView.setImage(row.snapshot(null, null));
 				draggingObject.set(row.getItem());
 
-				row.localToScreen(event.getX(), event.getY());
 				// Offsetting by half the row height centres the popup vertically on the cursor.
 				Point2D coord = row.localToScreen(event.getX(), event.getY() - row.getHeight() / 2);
 				dragPopup.show(tv, coord.getX(), coord.getY());

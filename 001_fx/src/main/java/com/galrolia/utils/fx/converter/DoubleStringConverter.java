@@ -57,8 +57,7 @@ public class DoubleStringConverter extends StringConverter<Double> {
         } else {
             formatter = df;
         }
-        String res = formatter.format(doubleValue);
-        return res;
+        return formatter.format(doubleValue);
     }
 
     @Override

@@ -82,7 +82,6 @@ public class InscStage extends Stage {
 		}
 		
 		setOnHiding(event -> {
-			this.getOnCloseRequest();
 			try {
 				saveCurrentScreen();
 			} catch (IOException e1) {

@@ -87,7 +87,6 @@ public class DraggableListView<T> extends ListView<T> {
 						
 						dragPopupView.setImage(cell.snapshot(null, null));
 						
-						cell.localToScreen(event.getX(), event.getY());
 						// Places the popup half a cell height above the pointer, so the snapshot
 						// stays roughly centred on the cursor.
 						Point2D coord = cell.localToScreen(event.getX() , event.getY()-cell.getHeight()/2);

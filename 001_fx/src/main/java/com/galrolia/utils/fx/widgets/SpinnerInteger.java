@@ -175,15 +175,14 @@ public class SpinnerInteger extends InscSpinner<Integer> {
             setMax(max);
             setAmountToStepBy(amountToStepBy);
             setConverter(new IntegerStringConverter());
-            SpinnerValueFactory<Integer> self = this;
             valueProperty().addListener((obs, oldValue, newValue) -> {
                 if (newValue == null) {
                     return;
                 }
                 if (newValue < getMin()) {
-                    self.setValue(getMin());
+                    setValue(getMin());
                 } else if (newValue > getMax()) {
-                    self.setValue(getMax());
+                    setValue(getMax());
                 }
             });
             
@@ -192,10 +191,10 @@ public class SpinnerInteger extends InscSpinner<Integer> {
                 // Snap to nearest amountToStepBy multiple
                 setValue(snapToStep(initialValue));
             } else if (nullable) {
-                self.setValue(null);
+                setValue(null);
             } else {
                 // Set to min, snapped to step
-                self.setValue(snapToStep(min));
+                setValue(snapToStep(min));
             }
         }
 

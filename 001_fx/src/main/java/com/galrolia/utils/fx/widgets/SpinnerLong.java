@@ -35,7 +35,7 @@ public class SpinnerLong extends InscSpinner<Long> {
                     return null;
                 }
             }
-        });;
+        });
         // Installed before the formatter, which takes its converter and starting value from the
         // factory.
         setValueFactory(valueFactory);

@@ -135,21 +135,17 @@ public class Switcher extends StackPane
 		// transition's default node.
 		ParallelTransition pt = new ParallelTransition(circle, tt, stCircle, stRect);
 		tt.setOnFinished(listener -> {
-			boolean check = true;
-			if (check)
+			if (isSelected)
 			{
-				if (isSelected)
-				{
-					// Snaps to the exact end position, so the relative byX move cannot leave the
-					// knob off-position.
-					circle.setTranslateX(SELECTED);
-					// ONSELECT
-				}
-				else
-				{
-					// UNSELECT
-					circle.setTranslateX(UNSELECTED);
-				}
+				// Snaps to the exact end position, so the relative byX move cannot leave the
+				// knob off-position.
+				circle.setTranslateX(SELECTED);
+				// ONSELECT
+			}
+			else
+			{
+				// UNSELECT
+				circle.setTranslateX(UNSELECTED);
 			}
 			this.onChange = false;
 		});

@@ -61,10 +61,6 @@ public class ToggleButtonSelector<T> extends Group {
         graphicProvider.addListener((obs, ov, nv) -> refreshDisplay());
         stringConverter.addListener((obs, ov, nv) -> refreshDisplay());
         refreshDisplay();
-        value.addListener((obs, ov, nv) -> {
-            boolean test = false;
-            if (test) refreshDisplay();
-        });
     }
 
     /**
