@@ -1,5 +1,6 @@
 package com.galrolia.utils.fx.pane;
 
+import com.galrolia.utils.fx.css.CSSConstants;
 import com.galrolia.utils.fx.i18n.I18N;
 
 import javafx.beans.property.SimpleStringProperty;
@@ -40,9 +41,9 @@ public class ConfirmCancelBtnPane extends HBox {
 	}
 
 	private void init() {
-		confirmBtn.getStyleClass().add("button-primary");
-		cancelBtn.getStyleClass().add("button-secondary");
-		getStyleClass().add("confirmCancelPane");
+		confirmBtn.getStyleClass().add(CSSConstants.BUTTON_PRIMARY);
+		cancelBtn.getStyleClass().add(CSSConstants.BUTTON_SECONDARY);
+		getStyleClass().add(CSSConstants.CONFIRM_CANCEL_PANE);
 		getChildren().addAll(confirmBtn, cancelBtn);
 	}
 

@@ -1,6 +1,7 @@
 package com.galrolia.utils.fx.pane;
 
 import com.galrolia.utils.fx.UtilitiesFX;
+import com.galrolia.utils.fx.css.CSSConstants;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -63,12 +64,12 @@ public class InscListSelectionView<T> extends ListSelectionView<T> {
 		targetSearchField.textProperty().addListener((observable, oldValue, newValue) -> updateFilteredList(filteredTargetList, newValue));
 
 		VBox sourceHeader = new VBox();
-		sourceHeader.getStyleClass().addAll("list-selection-header", "box-spacing");
+		sourceHeader.getStyleClass().addAll("list-selection-header", CSSConstants.BOX_SPACING);
 		sourceTitle = new Label();
 		sourceHeader.getChildren().add(sourceTitle);
 		sourceHeader.getChildren().add(sourceSearchField);
 		VBox targetHeader = new VBox();
-		targetHeader.getStyleClass().addAll("list-selection-header", "box-spacing");
+		targetHeader.getStyleClass().addAll("list-selection-header", CSSConstants.BOX_SPACING);
 		targetTitle = new Label();
 		targetHeader.getChildren().add(targetTitle);
 		targetHeader.getChildren().add(targetSearchField);

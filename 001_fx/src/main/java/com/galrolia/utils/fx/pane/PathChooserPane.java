@@ -1,5 +1,6 @@
 package com.galrolia.utils.fx.pane;
 
+import com.galrolia.utils.fx.css.CSSConstants;
 import com.galrolia.utils.fx.widgets.InscButton;
 import com.galrolia.utils.fx.widgets.InscTextField;
 
@@ -40,7 +41,7 @@ public abstract class PathChooserPane extends HBox {
 		HBox.setHgrow(path, Priority.ALWAYS);
 
 		InscButton btnExplore = new InscButton("...");
-		btnExplore.getStyleClass().add("button-secondary");
+		btnExplore.getStyleClass().add(CSSConstants.BUTTON_SECONDARY);
 		btnExplore.getStyleClass().add("pathChooserBtn");
 		btnExplore.setName("chooseDirectory");
 		HBox.setHgrow(btnExplore, Priority.NEVER);

@@ -1,6 +1,7 @@
 package com.galrolia.utils.fx.widgets;
 
 import com.galrolia.utils.fx.ColorUtils;
+import com.galrolia.utils.fx.css.CSSConstants;
 import com.galrolia.utils.fx.i18n.I18N;
 
 import java.util.Locale;
@@ -63,7 +64,7 @@ public class CompactColorWidget extends HBox {
 
         // Wavelength selector button
         Button wavelengthBtn = new InscButton(I18N.createStringBinding(947));
-        wavelengthBtn.getStyleClass().add("button-secondary");
+        wavelengthBtn.getStyleClass().add(CSSConstants.BUTTON_SECONDARY);
 
         // Initialize popup
         wavelengthPopup = new Popup();

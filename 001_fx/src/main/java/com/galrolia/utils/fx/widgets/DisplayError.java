@@ -115,16 +115,16 @@ public class DisplayError {
 					VBox root = new VBox();
 
 					title = new Label();
-					title.getStyleClass().add("title");
+					title.getStyleClass().add(CSSConstants.TITLE);
 
 					InscButton btnOk = new InscButton(I18N.createStringBinding(526));
 					btnOk.setName("ErrorWindow");
-					btnOk.getStyleClass().add("button-primary");
+					btnOk.getStyleClass().add(CSSConstants.BUTTON_PRIMARY);
 					btnOk.setOnAction(event -> stage.close());
 					
 					Button copyBtn = new Button();
 					copyBtn.setGraphic(new FontIcon(Material.CONTENT_COPY));
-					copyBtn.getStyleClass().addAll("button-secondary", "copyMessageBtn");
+					copyBtn.getStyleClass().addAll(CSSConstants.BUTTON_SECONDARY, "copyMessageBtn");
 					copyBtn.setOnAction(e -> copyMessagesToCliboard());
 
 					HBox bottomPane = new HBox(copyBtn, btnOk);

@@ -1,6 +1,7 @@
 package com.galrolia.utils.fx.widgets;
 
 import com.galrolia.utils.annotation.Unsigned;
+import com.galrolia.utils.fx.css.CSSConstants;
 import com.galrolia.utils.number.parser.NumberParser;
 
 import java.lang.reflect.Field;
@@ -54,7 +55,7 @@ public class FieldAndTextField extends HBox {
 		Label label = new Label(name);
         // An empty name takes no layout space.
         label.managedProperty().bind(label.textProperty().isNotEmpty());
-        label.getStyleClass().add("fieldName");
+        label.getStyleClass().add(CSSConstants.FIELD_NAME);
 
 		getChildren().addAll(label ,tf,decimalValue,hexaValue);
 		

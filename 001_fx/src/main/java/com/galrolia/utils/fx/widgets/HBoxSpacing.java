@@ -1,5 +1,7 @@
 package com.galrolia.utils.fx.widgets;
 
+import com.galrolia.utils.fx.css.CSSConstants;
+
 import javafx.scene.Node;
 import javafx.scene.layout.HBox;
 
@@ -9,12 +11,12 @@ import javafx.scene.layout.HBox;
 public class HBoxSpacing extends HBox {
 
 	public HBoxSpacing() {
-		getStyleClass().add("box-spacing");
+		getStyleClass().add(CSSConstants.BOX_SPACING);
 	}
 
 	public HBoxSpacing(Node... children) {
 		super(children);
-		getStyleClass().add("box-spacing");
+		getStyleClass().add(CSSConstants.BOX_SPACING);
 	}
 	
 }

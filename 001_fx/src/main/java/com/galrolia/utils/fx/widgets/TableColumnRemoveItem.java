@@ -1,5 +1,7 @@
 package com.galrolia.utils.fx.widgets;
 
+import com.galrolia.utils.fx.css.CSSConstants;
+
 import java.util.function.Consumer;
 
 import javafx.beans.property.SimpleObjectProperty;
@@ -24,12 +26,12 @@ public final class TableColumnRemoveItem<T> extends TableColumn<T, Button>
 
 		setSortable(false);
 		setResizable(false);
-		getStyleClass().add("removeCol");
+		getStyleClass().add(CSSConstants.REMOVE_COL);
 		setCellValueFactory(e -> {
 
 			// A new button is built on each value-factory call.
 			var removeBtn = new Button(null, new FontIcon(Ionicons.ION_IOS_CLOSE_OUTLINE));
-			removeBtn.getStyleClass().add("button-remove-elem");
+			removeBtn.getStyleClass().add(CSSConstants.BUTTON_REMOVE_ELEM);
 			removeBtn.setOnAction(action -> {
 				var current = e.getValue();
 				// Matches by identity, so an equal but distinct item stays; every occurrence of

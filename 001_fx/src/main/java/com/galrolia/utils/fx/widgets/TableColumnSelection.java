@@ -1,6 +1,7 @@
 package com.galrolia.utils.fx.widgets;
 
 import com.galrolia.utils.consumer.BiConsumerList;
+import com.galrolia.utils.fx.css.CSSConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class TableColumnSelection<T> extends TableColumnLocalRef<T, CheckBox>
 			}
 		});
 		setGraphic(includeAllCb);
-		getStyleClass().add("numCol");
+		getStyleClass().add(CSSConstants.NUM_COL);
 	}
 
 	private void updateIncludeAll()

@@ -1,5 +1,7 @@
 package com.galrolia.utils.fx.widgets;
 
+import com.galrolia.utils.fx.css.CSSConstants;
+
 import java.util.function.ObjDoubleConsumer;
 import java.util.function.ToDoubleFunction;
 
@@ -18,7 +20,7 @@ public final class TableColumnSpinnerDouble<T> extends TableColumn<T, SpinnerDou
 		super(title);
 		setSortable(false);
 		setResizable(false);
-		getStyleClass().add("dataNumberCol");
+		getStyleClass().add(CSSConstants.DATA_NUMBER_COL);
 		setCellValueFactory((e) -> {
 			double defaultVal;
 			// Without a getter the spinner starts at min.

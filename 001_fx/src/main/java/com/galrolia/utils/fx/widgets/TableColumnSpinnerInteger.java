@@ -1,5 +1,7 @@
 package com.galrolia.utils.fx.widgets;
 
+import com.galrolia.utils.fx.css.CSSConstants;
+
 import java.util.function.ObjIntConsumer;
 import java.util.function.ToIntFunction;
 
@@ -22,7 +24,7 @@ public final class TableColumnSpinnerInteger<T> extends TableColumn<T, SpinnerIn
 		super(title);
 		setSortable(false);
 		setResizable(false);
-		getStyleClass().add("dataNumberCol");
+		getStyleClass().add(CSSConstants.DATA_NUMBER_COL);
 		// A new spinner is built on each value-factory call, so the shown value always comes from
 		// the getter, or min if there is none.
 		setCellValueFactory((e) -> {

@@ -29,7 +29,7 @@ public class TextFieldWithPattern extends InscTextField {
     private String defaultValue;
 
     private static final String decimalAllowedChar = "0123456789";
-    private static final String hexaAllowedChar = "0123456789" + "abcdefABCDEF";
+    private static final String hexaAllowedChar = decimalAllowedChar + "abcdefABCDEF";
 
     public TextFieldWithPattern(String pattern) {
         // Default text is the pattern with every X as 0, e.g. "XX:XX" gives "00:00".

@@ -40,10 +40,10 @@ public class YesNoCancelWindowCtrl {
         Button cancel = new Button(I18N.get(108));
         Label title1 = new Label(title);
 
-        no.getStyleClass().add("button-primary");
+        no.getStyleClass().add(CSSConstants.BUTTON_PRIMARY);
         yes.getStyleClass().add("button-primary-green");
-        cancel.getStyleClass().add("button-secondary");
-        title1.getStyleClass().add("title");
+        cancel.getStyleClass().add(CSSConstants.BUTTON_SECONDARY);
+        title1.getStyleClass().add(CSSConstants.TITLE);
         title1.setWrapText(true);
 
         HBox hBoxBtn = new HBox(yes, no, UtilitiesFX.generateHSpacer(), cancel);

@@ -73,12 +73,12 @@ public class NumberParser {
      */
     public static int parseFirstInt(String s) {
         int start = 0;
-        while (start < s.length() && "0123456789".indexOf(s.charAt(start)) == -1) {
+        while (start < s.length() && ALL_NUMBER.indexOf(s.charAt(start)) == -1) {
             start++;
         }
         if (start < s.length()) {
             int end = start;
-            while (end < s.length() && "0123456789".indexOf(s.charAt(end)) != -1) {
+            while (end < s.length() && ALL_NUMBER.indexOf(s.charAt(end)) != -1) {
                 end++;
             }
             return Integer.parseInt(s.substring(start, end));
@@ -198,12 +198,12 @@ public class NumberParser {
      */
     public static long parseFirstLong(String s) {
         int start = 0;
-        while (start < s.length() && "0123456789".indexOf(s.charAt(start)) == -1) {
+        while (start < s.length() && ALL_NUMBER.indexOf(s.charAt(start)) == -1) {
             start++;
         }
         if (start < s.length()) {
             int end = start;
-            while (end < s.length() && "0123456789".indexOf(s.charAt(end)) != -1) {
+            while (end < s.length() && ALL_NUMBER.indexOf(s.charAt(end)) != -1) {
                 end++;
             }
             return Long.parseLong(s.substring(start, end));

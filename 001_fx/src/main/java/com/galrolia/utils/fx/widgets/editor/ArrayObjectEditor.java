@@ -1,6 +1,7 @@
 package com.galrolia.utils.fx.widgets.editor;
 
 import com.galrolia.utils.fx.UtilitiesFX;
+import com.galrolia.utils.fx.css.CSSConstants;
 import com.galrolia.utils.string.StringUtils;
 
 import java.lang.reflect.Array;
@@ -89,7 +90,7 @@ public class ArrayObjectEditor<T> extends AbstractObjectEditor<Object> {
 		});
 		
 		Button addBtn = new Button("+");
-		addBtn.getStyleClass().add("button-secondary");
+		addBtn.getStyleClass().add(CSSConstants.BUTTON_SECONDARY);
 		addBtn.visibleProperty().bind(addRemoveBtnVisible);
 		addBtn.managedProperty().bind(addRemoveBtnVisible);
 		addBtn.setOnAction(event -> addElem());

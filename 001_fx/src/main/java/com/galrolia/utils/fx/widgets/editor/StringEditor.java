@@ -1,5 +1,6 @@
 package com.galrolia.utils.fx.widgets.editor;
 
+import com.galrolia.utils.fx.css.CSSConstants;
 import com.galrolia.utils.string.StringUtils;
 
 import javafx.scene.control.Label;
@@ -25,7 +26,7 @@ public class StringEditor extends AbstractObjectEditor<String> {
         // A null, empty or whitespace-only name produces no label.
         if (name != null && !name.trim().isEmpty()) {
             Label label = new Label(StringUtils.capitalize(name));
-            label.getStyleClass().add("fieldName");
+            label.getStyleClass().add(CSSConstants.FIELD_NAME);
             node.getChildren().add(label);
         }
         node.getChildren().add(textField);
