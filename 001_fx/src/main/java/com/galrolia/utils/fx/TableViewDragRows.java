@@ -105,7 +105,7 @@ public class TableViewDragRows<T> extends InscTableView<T> {
 				// The list is reordered live, each time a row is entered, not on release. The
 				// stored index follows the item, so the next move removes it from its new place.
 				// Entering an empty row moves the item to the end.
-				T draggedPerson = getItems().remove(draggedRowIndex);
+				T draggedItem = getItems().remove(draggedRowIndex);
 
 				int dropIndex;
 				if (row.isEmpty()) {
@@ -115,7 +115,7 @@ public class TableViewDragRows<T> extends InscTableView<T> {
 				}
 
 				draggedRowIndex = dropIndex;
-				getItems().add(dropIndex, draggedPerson);
+				getItems().add(dropIndex, draggedItem);
 
 				getSelectionModel().select(dropIndex);
 
@@ -125,7 +125,7 @@ public class TableViewDragRows<T> extends InscTableView<T> {
 
 		// Shared by mouse release and drag release. The popup is discarded, so the next drag
 		// builds a new one.
-		EventHandler<? super MouseEvent> value = event -> {
+		EventHandler<? super MouseEvent> endDrag = event -> {
 			if (draggedRowIndex != -1) {
 				draggedRowIndex = -1; // Réinitialiser l'index de l'élément glissé
 				draggingObject.set(null); // Réinitialiser l'objet en cours de glissement
@@ -137,9 +137,9 @@ public class TableViewDragRows<T> extends InscTableView<T> {
 			}
 		};
 
-		row.setOnMouseReleased(value);
+		row.setOnMouseReleased(endDrag);
 
-		row.setOnMouseDragReleased(value);
+		row.setOnMouseDragReleased(endDrag);
 
 	}
 

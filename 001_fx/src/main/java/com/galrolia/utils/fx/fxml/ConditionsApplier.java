@@ -88,7 +88,7 @@ public class ConditionsApplier {
             NodeMeta meta = getMeta(n);
             if (meta == null) return;
 
-            String tag = nz(meta.getTag());
+            String tag = trimToNull(meta.getTag());
             // When two nodes share a tag, the later one in traversal order wins.
             if (tag == null || tag.isBlank()) return;
 
@@ -98,7 +98,7 @@ public class ConditionsApplier {
             else if (n instanceof ToggleButton tb) vars.put(tag, tb.selectedProperty());
 
             // Register the tagWhenUnselected alias
-            String tagWhenUnsel = nz(meta.getTagWhenUnselected());
+            String tagWhenUnsel = trimToNull(meta.getTagWhenUnselected());
             if (tagWhenUnsel != null && !tagWhenUnsel.isBlank()) {
                 if (n instanceof CheckBox cb) vars.put(tagWhenUnsel, cb.selectedProperty().not());
                 else if (n instanceof RadioButton rb) vars.put(tagWhenUnsel, rb.selectedProperty().not());
@@ -109,7 +109,7 @@ public class ConditionsApplier {
 
     private static String getSelectedCondition(Node n) {
         NodeMeta meta = getMeta(n);
-        if (meta != null) return nz(meta.getSelectedCondition());
+        if (meta != null) return trimToNull(meta.getSelectedCondition());
         return null;
     }
 
@@ -122,9 +122,9 @@ public class ConditionsApplier {
 
         traverse(root, n -> {
             NodeMeta meta = getMeta(n);
-            String visExp = meta != null ? nz(meta.getVisibleCondition()) : null;
-            String enabledExp = meta != null ? nz(meta.getEnabledCondition()) : null;
-            String selExp = nz(getSelectedCondition(n));
+            String visExp = meta != null ? trimToNull(meta.getVisibleCondition()) : null;
+            String enabledExp = meta != null ? trimToNull(meta.getEnabledCondition()) : null;
+            String selExp = trimToNull(getSelectedCondition(n));
 
             // Nodes with no condition keep their visible, managed and disable state untouched.
             if ((visExp == null || visExp.isBlank()) && (enabledExp == null || enabledExp.isBlank()) && (selExp == null || selExp.isBlank())) return;
@@ -221,7 +221,7 @@ public class ConditionsApplier {
     /**
      * Trims the text. Null, empty or all-whitespace text becomes null.
      */
-    private static String nz(String s) { if (s == null) return null; String t = s.trim(); return t.isEmpty() ? null : t; }
+    private static String trimToNull(String s) { if (s == null) return null; String t = s.trim(); return t.isEmpty() ? null : t; }
 
     private record ListenerRef(ObservableBooleanValue ob, InvalidationListener l) { void detach() { ob.removeListener(l); } }
 

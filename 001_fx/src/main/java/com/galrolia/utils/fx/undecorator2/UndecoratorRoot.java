@@ -51,13 +51,13 @@ public class UndecoratorRoot extends AnchorPane {
     private static final double MIN_SIZE = 21d;
    
     private Button reduceBtn;
-    private Button minimizeBtn;
+    private Button restoreBtn;
     private Button maximizeBtn;
     private Button closeBtn;
     private Rectangle shadowRectangle;
     private Effect dsFocused;
     private Effect dsNotFocused;
-    HBox topLeftBtnPane;
+    HBox windowBtnPane;
     private boolean resizing = false;
     private double initX;
     private double initY;
@@ -166,7 +166,7 @@ public class UndecoratorRoot extends AnchorPane {
         dsNotFocused = new DropShadow(BlurType.THREE_PASS_BOX, Color.DARKGREY, 10, 0.0, 0, 0);
         
         this.reduceBtn = new Button(null, new FontIcon(Ionicons.ION_MINUS_ROUND));
-        this.minimizeBtn = new Button(null, new FontIcon(Ionicons.ION_IOS_BROWSERS_OUTLINE));
+        this.restoreBtn = new Button(null, new FontIcon(Ionicons.ION_IOS_BROWSERS_OUTLINE));
         this.maximizeBtn = new Button(null, new FontIcon(Ionicons.ION_ANDROID_CHECKBOX_OUTLINE_BLANK));
         this.closeBtn = new Button();
 
@@ -179,15 +179,15 @@ public class UndecoratorRoot extends AnchorPane {
         // state.
         reduceBtn.managedProperty().bind(utility.not().and(reducible));
         reduceBtn.visibleProperty().bind(utility.not().and(reducible));
-        minimizeBtn.managedProperty().bind(utility.not().and(maximized));
-        minimizeBtn.visibleProperty().bind(utility.not().and(maximized));
+        restoreBtn.managedProperty().bind(utility.not().and(maximized));
+        restoreBtn.visibleProperty().bind(utility.not().and(maximized));
         maximizeBtn.managedProperty().bind(utility.not().and(maximized.not()));
         maximizeBtn.visibleProperty().bind(utility.not().and(maximized.not()));
 
         reduceBtn.setOnAction((e)->{
             getWindow().setIconified(true);
         });
-        minimizeBtn.setOnAction((e)->{
+        restoreBtn.setOnAction((e)->{
                 maximized.set(false);
             });
         maximizeBtn.setOnAction((e)->{
@@ -200,22 +200,22 @@ public class UndecoratorRoot extends AnchorPane {
         });
         final String windowBtn = "windowBtn";
         reduceBtn.getStyleClass().addAll(windowBtn, "reduceBtn");
-        minimizeBtn.getStyleClass().addAll(windowBtn, "minimizeBtn");
+        restoreBtn.getStyleClass().addAll(windowBtn, "minimizeBtn");
         maximizeBtn.getStyleClass().addAll(windowBtn, "maximizeBtn");
         closeBtn.getStyleClass().addAll(windowBtn, "closeBtn");
 
         // window buttons
-        this.topLeftBtnPane = new HBox(reduceBtn, maximizeBtn, minimizeBtn, closeBtn);
-        topLeftBtnPane.getStyleClass().add("windowButtonContainer");
-        this.topLeftBtnPane.setCursor(Cursor.DEFAULT);
+        this.windowBtnPane = new HBox(reduceBtn, maximizeBtn, restoreBtn, closeBtn);
+        windowBtnPane.getStyleClass().add("windowButtonContainer");
+        this.windowBtnPane.setCursor(Cursor.DEFAULT);
         // The button bar is right-aligned just inside the current shadow margin.
-        topLeftBtnPane.translateXProperty().bind(widthProperty()
+        windowBtnPane.translateXProperty().bind(widthProperty()
                                                  .subtract(shadowWidthEff)
-                                                 .subtract(topLeftBtnPane.widthProperty()));
-        topLeftBtnPane.translateYProperty().bind(shadowWidthEff);
+                                                 .subtract(windowBtnPane.widthProperty()));
+        windowBtnPane.translateYProperty().bind(shadowWidthEff);
 
         // Child order sets stacking: shadow below the content, buttons on top.
-        getChildren().addAll(shadowRectangle, container, topLeftBtnPane);
+        getChildren().addAll(shadowRectangle, container, windowBtnPane);
         
         setOnMouseClicked((mouseEvent) -> {
             final Stage window = getWindow();
@@ -619,7 +619,7 @@ public class UndecoratorRoot extends AnchorPane {
             // reduce
             reduceBtn.setDisable(window.getModality() != Modality.NONE);
             // minimize, following resizable also when it changes after the scene is set
-            minimizeBtn.disableProperty().bind(window.resizableProperty().not());
+            restoreBtn.disableProperty().bind(window.resizableProperty().not());
             maximizeBtn.disableProperty().bind(window.resizableProperty().not());
         }
     }
@@ -671,8 +671,8 @@ public class UndecoratorRoot extends AnchorPane {
 
     public void showWindowBtn(final boolean b) {
         // Unmanaged as well as hidden, so the bar takes no layout space.
-        topLeftBtnPane.setVisible(b);
-        topLeftBtnPane.setManaged(b);
+        windowBtnPane.setVisible(b);
+        windowBtnPane.setManaged(b);
     }
 
     public void setUtility(final boolean utility) {

@@ -78,18 +78,18 @@ public class CircularLoading extends Pane {
 		
 		// Every circle is centred at radius + border so the outer circle starts at 0 in local
 		// coordinates. With radius 100 the centre is (102,102) and background has radius 102.
-		double scaleT = radius + CircularLoading.backgroundBorder;
+		double center = radius + CircularLoading.backgroundBorder;
 		
-		midCircle = new Circle(scaleT, scaleT, upperBorderCircle );
-		backCircle = new Circle(scaleT, scaleT, radius);
-		background = new Circle(scaleT, scaleT, radius+CircularLoading.backgroundBorder);
+		midCircle = new Circle(center, center, upperBorderCircle );
+		backCircle = new Circle(center, center, radius);
+		background = new Circle(center, center, radius+CircularLoading.backgroundBorder);
 		// The arc starts at 90 degrees, the top of the circle.
-		arc = new Arc(scaleT, scaleT, radius, radius, 90, length);
+		arc = new Arc(center, center, radius, radius, 90, length);
 		
 		// This moves the shared centre to the middle of the pane. In a 300 px wide pane the shift
 		// is 150 - 102 = 48.
-		DoubleBinding xTranslation = widthProperty().divide(2).subtract(scaleT);
-		DoubleBinding yTranslation = heightProperty().divide(2).subtract(scaleT);
+		DoubleBinding xTranslation = widthProperty().divide(2).subtract(center);
+		DoubleBinding yTranslation = heightProperty().divide(2).subtract(center);
 		
 		midCircle.translateXProperty().bind(xTranslation);
 		midCircle.translateYProperty().bind(yTranslation);

@@ -110,13 +110,13 @@ public class ExpertModeSwitcher extends Pane {
         
         getChildren().addAll(rect, circle, lab);
         
-        setOnMouseClicked(value -> {
+        setOnMouseClicked(event -> {
         	if (!onChange) {
         		onChange = true;
         		valueProperty.set(!valueProperty.get());
         	}
         	
-        	value.consume();
+        	event.consume();
         });
         
         // Consuming drags stops them from reaching parent nodes.
@@ -140,7 +140,7 @@ public class ExpertModeSwitcher extends Pane {
         	
         	ParallelTransition pt = new ParallelTransition(circle, tt, stCircle, stRect);
         	
-        	tt.setOnFinished(listener -> {
+        	tt.setOnFinished(event -> {
         		onChange = false;
         	});
         	

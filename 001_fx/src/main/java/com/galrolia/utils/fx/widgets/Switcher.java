@@ -52,7 +52,7 @@ public class Switcher extends StackPane
 	public Switcher(boolean initValue)
 	{
 		getStyleClass().add("switcher");
-		this.selectedProperty().addListener((findValue) ->
+		this.selectedProperty().addListener((observable) ->
 		{
 			String message = "[CheckBox] ";
 
@@ -98,14 +98,14 @@ public class Switcher extends StackPane
 				doAnimation(nv);
 		});
 		getChildren().addAll(new Group(rect, circle));
-		setOnMouseClicked(value -> {
+		setOnMouseClicked(event -> {
 			// Clicks are ignored while onChange is true, and the animation's finish handler clears
 			// it, so a running toggle cannot be doubled.
 			if (!this.onChange)
 			{
 				this.onChange = true;
 				selectedProperty.set(!selectedProperty.get());
-				value.consume();
+				event.consume();
 			}
 		});
 	}
@@ -134,7 +134,7 @@ public class Switcher extends StackPane
 		// Each child transition targets its own node; the circle passed here is only the parallel
 		// transition's default node.
 		ParallelTransition pt = new ParallelTransition(circle, tt, stCircle, stRect);
-		tt.setOnFinished(listener -> {
+		tt.setOnFinished(event -> {
 			if (isSelected)
 			{
 				// Snaps to the exact end position, so the relative byX move cannot leave the

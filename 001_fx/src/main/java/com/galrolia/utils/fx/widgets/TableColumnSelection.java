@@ -37,7 +37,7 @@ public class TableColumnSelection<T> extends TableColumnLocalRef<T, CheckBox>
 			{
 				updating = true;
 
-				int selectedCoundLoc = 0;
+				int selectedCountLoc = 0;
 				for (T item : tableView.getItems())
 				{
 					CheckBox cb = getCellContent(item);
@@ -46,12 +46,12 @@ public class TableColumnSelection<T> extends TableColumnLocalRef<T, CheckBox>
 						// After a header toggle the count is either every row with a checkbox or
 						// 0.
 						if (nv)
-							++selectedCoundLoc;
+							++selectedCountLoc;
 						// Per-row selection listeners still fire for each row changed here.
 						cb.setSelected(nv);
 					}
 				}
-				this.selectedCount.set(selectedCoundLoc);
+				this.selectedCount.set(selectedCountLoc);
 				updating = false;
 			}
 		});
@@ -68,14 +68,14 @@ public class TableColumnSelection<T> extends TableColumnLocalRef<T, CheckBox>
 			updating = true;
 			// An empty table leaves the header checked.
 			boolean allSelected = true;
-			int selectedCoundLoc = 0;
+			int selectedCountLoc = 0;
 			for (T item : tableView.getItems())
 			{
 				CheckBox cb = getCellContent(item);
 				if (cb != null)
 				{
 					if (cb.isSelected())
-						++selectedCoundLoc;
+						++selectedCountLoc;
 					else
 						allSelected = false;
 				}
@@ -83,7 +83,7 @@ public class TableColumnSelection<T> extends TableColumnLocalRef<T, CheckBox>
 			// The header listener returns early while updating is true, so this does not push its
 			// state back to the rows.
 			includeAllCb.setSelected(allSelected);
-			this.selectedCount.set(selectedCoundLoc);
+			this.selectedCount.set(selectedCountLoc);
 			updating = false;
 		}
 	}

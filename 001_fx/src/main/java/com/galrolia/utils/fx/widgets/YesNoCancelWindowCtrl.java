@@ -38,17 +38,17 @@ public class YesNoCancelWindowCtrl {
         Button yes = new Button(yesBtn);
         Button no = new Button(noBtn);
         Button cancel = new Button(I18N.get(108));
-        Label title1 = new Label(title);
+        Label titleLabel = new Label(title);
 
         no.getStyleClass().add(CSSConstants.BUTTON_PRIMARY);
         yes.getStyleClass().add("button-primary-green");
         cancel.getStyleClass().add(CSSConstants.BUTTON_SECONDARY);
-        title1.getStyleClass().add(CSSConstants.TITLE);
-        title1.setWrapText(true);
+        titleLabel.getStyleClass().add(CSSConstants.TITLE);
+        titleLabel.setWrapText(true);
 
         HBox hBoxBtn = new HBox(yes, no, UtilitiesFX.generateHSpacer(), cancel);
         hBoxBtn.setId("chooserSaveBtn");
-        ScrollPane scrollPane = new ScrollPane(title1);
+        ScrollPane scrollPane = new ScrollPane(titleLabel);
         scrollPane.setFitToWidth(true);
         VBox.setVgrow(scrollPane, Priority.ALWAYS);
 
@@ -94,13 +94,13 @@ public class YesNoCancelWindowCtrl {
     }
 
     public static void showAndWait(final Window parent, String title, String yesBtn, String noBtn, Runnable yes, Runnable no, Runnable cancel) {
-        final Stage setStage = new Stage();
+        final Stage stage = new Stage();
         // A null parent gives a window with no owner.
-        setStage.initOwner(parent);
-        new YesNoCancelWindowCtrl(setStage, title, yesBtn, noBtn, yes, no, cancel);
-        setStage.toFront();
+        stage.initOwner(parent);
+        new YesNoCancelWindowCtrl(stage, title, yesBtn, noBtn, yes, no, cancel);
+        stage.toFront();
         // Blocks until a button or the window close ends the dialog.
-        setStage.showAndWait();
+        stage.showAndWait();
     }
 
     public static void showAndWait(final Window parent, String title, Runnable yes, Runnable no, Runnable cancel) {

@@ -30,7 +30,7 @@ public class ArrayObjectEditor<T> extends AbstractObjectEditor<Object> {
 	/**
 	 * Ties each element editor to its row so removal can find the row to drop.
 	 */
-	Map<AbstractObjectEditor<?>, MyElem> map = new HashMap<>();
+	Map<AbstractObjectEditor<?>, ElementRow> map = new HashMap<>();
 	VBox vbox = new VBox();
 	/**
 	 * Built once, since a node has one parent: a second group would take vbox from the first.
@@ -66,15 +66,15 @@ public class ArrayObjectEditor<T> extends AbstractObjectEditor<Object> {
 				while(c.next()) {
 					if(c.wasAdded()) {
 						for(AbstractObjectEditor<? extends T> elem:c.getAddedSubList()) {
-							MyElem myElem = new MyElem(elem);
-							map.put(elem, myElem);
-							content.getChildren().add(myElem);
+							ElementRow row = new ElementRow(elem);
+							map.put(elem, row);
+							content.getChildren().add(row);
 						}
 					}
 					if(c.wasRemoved()) {
 						for(AbstractObjectEditor<? extends T> elem:c.getRemoved()) {
-							MyElem myElem = map.remove(elem);
-							content.getChildren().remove(myElem);
+							ElementRow row = map.remove(elem);
+							content.getChildren().remove(row);
 						}
 					}
 					// Each change resets the style classes of every element by position, e.g. the
@@ -155,8 +155,8 @@ public class ArrayObjectEditor<T> extends AbstractObjectEditor<Object> {
 		addRemoveBtnVisible.set(b);
 	}
 
-	class MyElem extends HBox {
-		public MyElem(AbstractObjectEditor<? extends T> item) {
+	class ElementRow extends HBox {
+		public ElementRow(AbstractObjectEditor<? extends T> item) {
 			Button removeBtn = new Button(null, new FontIcon(Ionicons.ION_IOS_CLOSE_OUTLINE));
 			removeBtn.getStyleClass().add("removeBtn");
 			removeBtn.visibleProperty().bind(addRemoveBtnVisible);
