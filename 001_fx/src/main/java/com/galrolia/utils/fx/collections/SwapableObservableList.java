@@ -90,8 +90,8 @@ public class SwapableObservableList<E> extends ModifiableObservableListBase<E> {
         }
 
         if (!valid) {
-            throw new IllegalArgumentException("Invalid permuation: " + Arrays.toString(permutation) + "\nPermutation must b"
-                    + "e same length as list and must contain each of the values 0-" + (size() - 1) + " exactly once");
+            throw new IllegalArgumentException("Invalid permuation: " + Arrays.toString(permutation)
+                    + "\nPermutation must be same length as list and must contain each of the values 0-" + (size() - 1) + " exactly once");
         }
     }
 

@@ -216,7 +216,7 @@ public class TextFieldWithPattern extends InscTextField {
                     // Zero-pads to the group width, e.g. width 3 and 7 give "007", and hex width 2
                     // and 10 give "0A". Positions come from the unedited text, so each value must
                     // fit its width for later groups to land right.
-                    String newValue = String.format("%0" + String.valueOf(intSizeFormat.get(cpt)) + getStringFormat(), ints[cpt]);
+                    String newValue = String.format("%0" + intSizeFormat.get(cpt) + getStringFormat(), ints[cpt]);
                     builder.replace(start, curIndex, newValue);
                     start = -1;
                     cpt++;
@@ -230,7 +230,7 @@ public class TextFieldWithPattern extends InscTextField {
             }
         }
         if (initialized && cpt < ints.length) {
-            String newValue = String.format("%0" + String.valueOf(intSizeFormat.get(cpt)) + getStringFormat(), ints[cpt]);
+            String newValue = String.format("%0" + intSizeFormat.get(cpt) + getStringFormat(), ints[cpt]);
             builder.replace(start, text.length(), newValue);
         }
         return builder.toString();
