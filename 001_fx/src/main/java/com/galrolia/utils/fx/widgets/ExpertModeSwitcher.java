@@ -132,7 +132,7 @@ public class ExpertModeSwitcher extends Pane {
         	FillTransition stCircle = new FillTransition(Duration.millis(DURATION), circle, prec, cur);
         	StrokeTransition stRect = new StrokeTransition(Duration.millis(DURATION), rect, prec, cur);
         	
-        	double dist = 99;
+        	double dist = NIGHT_MODE - DAY_MODE;
         	
         	// The move is relative to the current translate: +99 moves to the on position and -99
         	// back to 19.
