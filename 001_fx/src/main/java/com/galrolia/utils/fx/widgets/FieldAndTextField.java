@@ -115,23 +115,23 @@ public class FieldAndTextField extends HBox {
 					decimalValue.setVisible(true);
 					hexaValue.setVisible(false);
 					if (int.class.equals(type)) {
-						int bdValue = NumberParser.parseInt(nv, isUnsigned);
+						int parsedValue = NumberParser.parseInt(nv, isUnsigned);
 						
 						// Unsigned values are widened before display, so an int holding -1 shows
 						// as 4294967295.
-						decimalValue.setText(""+(isUnsigned?Integer.toUnsignedLong(bdValue):bdValue));
+						decimalValue.setText(""+(isUnsigned?Integer.toUnsignedLong(parsedValue):parsedValue));
 					}
 					else if (short.class.equals(type)) {
-						short bdValue = NumberParser.parseShort(nv, isUnsigned);
-						decimalValue.setText(""+(isUnsigned?Short.toUnsignedInt(bdValue):bdValue));
+						short parsedValue = NumberParser.parseShort(nv, isUnsigned);
+						decimalValue.setText(""+(isUnsigned?Short.toUnsignedInt(parsedValue):parsedValue));
 					}
 					else if (long.class.equals(type)) {
-						long bdValue = NumberParser.parseLong(nv, isUnsigned);
-						decimalValue.setText(""+(isUnsigned?Long.toUnsignedString(bdValue):bdValue));
+						long parsedValue = NumberParser.parseLong(nv, isUnsigned);
+						decimalValue.setText(""+(isUnsigned?Long.toUnsignedString(parsedValue):parsedValue));
 					}
 					else if (byte.class.equals(type)) {
-						byte bdValue = NumberParser.parseByte(nv, isUnsigned);
-						decimalValue.setText(""+(isUnsigned?Byte.toUnsignedInt(bdValue):bdValue));
+						byte parsedValue = NumberParser.parseByte(nv, isUnsigned);
+						decimalValue.setText(""+(isUnsigned?Byte.toUnsignedInt(parsedValue):parsedValue));
 					}
 					else if (float.class.equals(type)) {
 						decimalValue.setText(""+NumberParser.parseFloat(nv));
@@ -140,8 +140,8 @@ public class FieldAndTextField extends HBox {
 						decimalValue.setText(""+NumberParser.parseDouble(nv));
 					}
 					else if (BigInteger.class.equals(type)) {
-						long bdValue = NumberParser.parseLong(nv, isUnsigned);
-						decimalValue.setText(""+(isUnsigned?Long.toUnsignedString(bdValue):bdValue));
+						long parsedValue = NumberParser.parseLong(nv, isUnsigned);
+						decimalValue.setText(""+(isUnsigned?Long.toUnsignedString(parsedValue):parsedValue));
 					}
 					else if (String.class.equals(type)) {
 						decimalValue.setText(nv);

@@ -18,12 +18,12 @@ public class NumberParser {
         byte[] res;
         String trim = text.trim();
         if (trim.startsWith("0x")) {
-            String useFullText = trim.substring(2);
+            String hexDigits = trim.substring(2);
             // Integer division, so an odd trailing digit is not read: "0xABC" gives one byte.
-            int nbBytes = useFullText.length() / 2;
+            int nbBytes = hexDigits.length() / 2;
             res = new byte[nbBytes];
             for (int i = 0; i < nbBytes; i++) {
-                String byteString = useFullText.substring(2 * i, 2 * (i + 1));
+                String byteString = hexDigits.substring(2 * i, 2 * (i + 1));
                 res[i] = (byte) Integer.parseUnsignedInt(byteString, 16);
             }
         } else {
@@ -147,17 +147,17 @@ public class NumberParser {
         // '-' acts as a separator. "12,5 mm" gives the tokens "12.5" and empties, so the result is
         // 12.5.
         String[] split = s.trim().replace(",", ".").split("[^\\d\\.eE-]");
-        String temp = null;
+        String firstToken = null;
         for (int i = 0; i < split.length; i++) {
             String trim = split[i].trim();
-            if (!trim.isEmpty() && temp == null) {
-                temp = trim;
+            if (!trim.isEmpty() && firstToken == null) {
+                firstToken = trim;
             }
         }
-        if (temp == null) {
+        if (firstToken == null) {
             return 0.0;
         }
-        return Double.parseDouble(temp);
+        return Double.parseDouble(firstToken);
     }
 
     /**
